@@ -107,7 +107,7 @@ public class DianBoBoFang extends Activity implements View.OnClickListener{
     protected void onDestroy() {
         super.onDestroy();
         if(fm!=null){
-            fm.onFinish();
+            fm.cancel();
         }
          }
 
@@ -149,7 +149,8 @@ public class DianBoBoFang extends Activity implements View.OnClickListener{
                     public void run() {
                         if(isvip.equals("0")){
                             toquan.setVisibility(View.GONE);
-                    fm=new FiveMinute(DianBoBoFang.this,300000,1000);
+                    // 观看期间一直每秒检查进度：只计 5 分钟的话，计时在视频放到 05:00 之前就结束了
+                    fm=new FiveMinute(DianBoBoFang.this,Integer.MAX_VALUE,1000);
                             fm.start();
 
 

@@ -87,8 +87,9 @@ public class LiveDetail extends Activity implements View.OnClickListener  {
         if (SetDetail.ishuyan ==1) {
             BaseActivity.changeHuyan(LiveDetail.this);
         }
-        // The trial status is fetched again on every resume, so returning from another screen
-        // picks up a changed trial count.
+        // The uid and the trial status are read again on every resume, so returning from another
+        // screen (such as a login) picks up a new user or a changed trial count.
+        myuid = new SaveData(this).getUid();
         getexpricenum();
     }
 

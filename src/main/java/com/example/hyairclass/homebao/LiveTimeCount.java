@@ -21,6 +21,7 @@ import org.json.JSONObject;
 public class LiveTimeCount extends CountDownTimer{
     Activity mactivity;
     String myuid;
+    boolean used;
 
     public LiveTimeCount(String myuid,Activity mactivity, long millisInFuture, long countDownInterval){
         super(millisInFuture,countDownInterval);
@@ -35,6 +36,11 @@ public class LiveTimeCount extends CountDownTimer{
 
     @Override
     public void onFinish() {
+        // StartLive.onDestroy calls onFinish too: a trial is used up once, by the timer or by leaving.
+        if (used) {
+            return;
+        }
+        used = true;
         Toast.makeText(mactivity,"体验次数已用尽",Toast.LENGTH_LONG).show();
         mactivity.finish();
         // xiaohao only needs myuid, so calling it after finish still sends the request.

@@ -101,7 +101,7 @@ public class NormalAdapter extends RecyclerView.Adapter<NormalAdapter.VH> {
         } else if (subject_name.equals("数学")) {
             holder.ivtu.setImageResource(R.mipmap.xinshuxue630);
         } else if (subject_name.equals("英语")) {
-            holder.ivtu.setImageResource(R.mipmap.xinyiyu630);
+            holder.ivtu.setImageResource(R.mipmap.xinyinyu630);
         } else if (subject_name.equals("物理")) {
             holder.ivtu.setImageResource(R.mipmap.xinwuli630);
         } else if (subject_name.equals("地理")) {

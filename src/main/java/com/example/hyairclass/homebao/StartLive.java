@@ -877,12 +877,12 @@ public class StartLive extends FragmentActivity implements View.OnClickListener 
 
                     String pin=dist.getString("nickname")+": "+dist.getString("msg");
                     Log.i("pin是多少",pin);
-                    danList.add(pin);
 
                     Log.i("一当前线程是哪一个",Thread.currentThread().getName());
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            danList.add(pin);
                             addDanmaku(pin,false,Color.parseColor("#ffffff"));
                             liveDanmuFragment.myAdapter.notifyDataSetChanged();
                         }
@@ -955,8 +955,6 @@ public class StartLive extends FragmentActivity implements View.OnClickListener 
 
 
                 } else if(what_msg.equals("startInteract")){
-                    // This touches a view from the socket thread, outside runOnUiThread.
-                    liveDanmuFragment.ivHand.setVisibility(View.INVISIBLE);
                     JSONObject obeob = dist.getJSONObject("userList");
                     //收集userList的键
                     Iterator kdy=obeob.keys();
@@ -973,6 +971,7 @@ public class StartLive extends FragmentActivity implements View.OnClickListener 
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            liveDanmuFragment.ivHand.setVisibility(View.INVISIBLE);
                             vDisply02.setVisibility(View.VISIBLE);
                             vDisply03.setVisibility(View.VISIBLE);
                             vDisply04.setVisibility(View.VISIBLE);

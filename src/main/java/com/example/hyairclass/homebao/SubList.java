@@ -223,7 +223,7 @@ TextView tv;
             } else if (lvsuject.equals("历史")) {
                 holder.ivtu.setImageResource(R.mipmap.xinlishi630);
             } else if (lvsuject.equals("生物")) {
-                holder.ivtu.setImageResource(R.mipmap.xinlishi630);
+                holder.ivtu.setImageResource(R.mipmap.xinshenwu630);
             }
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -77,8 +77,8 @@ public class TeacherAllDianKeChen extends Activity {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 Intent in = new Intent(TeacherAllDianKeChen.this, LiveDetail.class);
-                // Row position i indexes records directly. This holds because getCount() only
-                // trims from the end of the list.
+                // Row position i indexes records directly, since the adapter lists every record in
+                // order.
                 in.putExtra("roomid", dianbodata.records.get(i).room_id);
                 in.putExtra("videourl", dianbodata.records.get(i).file_url);
                 in.putExtra("zhong", "1");
@@ -152,13 +152,8 @@ public class TeacherAllDianKeChen extends Activity {
 
         @Override
         public int getCount() {
-            // At most 2 records are listed. For example, 5 records give 2 rows and 1 record gives
-            // 1 row.
-            if (dianbodata.records.size() > 2) {
-                return 2;
-            } else {
-                return dianbodata.records.size();
-            }
+            // Every record is listed.
+            return dianbodata.records.size();
 
         }
 

@@ -169,37 +169,37 @@ public class TeacherRealDetail extends Activity implements View.OnClickListener{
         }else{
             uritou = Uri.parse("http://fallback.example");
         }//获取老师头像
-        // Each character of teach_grade_ids is read on its own. '1' to '8' map to a grade, and '9'
-        // maps through the string check below. Other characters such as separators add nothing.
-        // For example, "1,3,9" gives 一年级、三年级、九年级.
-        char[] tst1 = zi.teach_grade_ids.toCharArray();
+        // Each id of teach_grade_ids is read whole, between its separators. 1 to 8 map to a grade,
+        // and 9 to 12 map through the string checks below. For example, "1,3,10" gives
+        // 一年级、三年级、高一.
+        String[] tst1 = zi.teach_grade_ids.split("\\D+");
         StringBuilder sbGrade = new StringBuilder();
         for(int m=0;m<tst1.length;m++){
-            if(tst1[m]=='1'){
+            if(tst1[m].equals("1")){
                 cunGrade.add("一年级");
             }
-            if(tst1[m]=='2'){
+            if(tst1[m].equals("2")){
                 cunGrade.add("二年级");
             }
-            if(tst1[m]=='3'){
+            if(tst1[m].equals("3")){
                 cunGrade.add("三年级");
             }
-            if(tst1[m]=='4'){
+            if(tst1[m].equals("4")){
                 cunGrade.add("四年级");
             }
-            if(tst1[m]=='5'){
+            if(tst1[m].equals("5")){
                 cunGrade.add("五年级");
             }
-            if(tst1[m]=='6'){
+            if(tst1[m].equals("6")){
                 cunGrade.add("六年级");
             }
-            if(tst1[m]=='7'){
+            if(tst1[m].equals("7")){
                 cunGrade.add("七年级");
             }
-            if(tst1[m]=='8'){
+            if(tst1[m].equals("8")){
                 cunGrade.add("八年级");
             }
-            if(tst1[m]>8){
+            if(tst1[m].length()>0){
                 String temp2 = String.valueOf(tst1[m]);
                 if(temp2.equals("9")){
                     cunGrade.add("九年级");

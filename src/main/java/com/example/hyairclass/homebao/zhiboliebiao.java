@@ -145,7 +145,7 @@ public class zhiboliebiao extends Activity {
                     Toast.makeText(zhiboliebiao.this,"暂无更多数据",Toast.LENGTH_LONG).show();
                 }
                 // Paging state is set only by getZhiBoList and getZhiBoListLoadMore. The grade and
-                // subject filters leave it as the last unfiltered page set it.
+                // subject filters clear it, so a filtered list is not paged and a refresh reloads.
                 refreshLayout.finishLoadMore(2000);
             }
         });
@@ -598,7 +598,7 @@ public class zhiboliebiao extends Activity {
 
                     Gson gson = new Gson();
                     zhibojian = gson.fromJson(str, LiveRoom.class);
-
+                    zhongjian = 0; zongye = 0;
                     mynormal = NormalAdapter.getYu(zhibojian, zhiboliebiao.this);
 
 
@@ -668,6 +668,7 @@ public class zhiboliebiao extends Activity {
                     String codestr = jsonObject.getString("code");
                     Gson gson = new Gson();
                     zhibojian = gson.fromJson(str, LiveRoom.class);
+                    zhongjian = 0; zongye = 0;
                     mynormal = NormalAdapter.getYu(zhibojian, zhiboliebiao.this);
 
                     if(codestr.equals("200")) {

@@ -183,9 +183,9 @@ public class MyKeChen {
                     mactivity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            // With code 200 but an empty list, nothing changes and the list and
-                            // placeholders keep their previous state.
-                            if (code.equals("200")) {
+                            // The list follows kci; an empty list shows the placeholders like an error.
+                            mka.notifyDataSetChanged();
+                            if (code.equals("200") && kci.data.size() > 0) {
                                 if (kci.data.size() > 0) {
                                     pan=1;
                                     iv.setVisibility(View.GONE);
@@ -239,7 +239,8 @@ public class MyKeChen {
                     mactivity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            if (code.equals("200")) {
+                            mka.notifyDataSetChanged();
+                            if (code.equals("200") && kci.data.size() > 0) {
                                 if (kci.data.size() > 0) {
                                     iv.setVisibility(View.GONE);
                                     tvwu.setVisibility(View.GONE);

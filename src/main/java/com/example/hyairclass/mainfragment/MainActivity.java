@@ -1,8 +1,10 @@
 package com.example.hyairclass.mainfragment;
 
+import android.app.DownloadManager;
 import android.app.FragmentTransaction;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
@@ -58,6 +60,8 @@ public class MainActivity extends FragmentActivity {
 		// lookup fails, it stays null and "null" is sent in the query.
 		getAppVersionName();
 		checkToUpdate(presentVersionName);
+		downloadManagerReceiver = new DownloadManagerReceiver(this);
+		registerReceiver(downloadManagerReceiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
 	}
 	//获取本软件版本号
 	String presentVersionName;

@@ -360,7 +360,7 @@ public class ShiMinRenZheng extends Activity implements View.OnClickListener {
                 // SimpleDateFormat accepts the single-digit month and day when parsing.
                 String strTime = huiYear + "-" + huiMonth + "-" + huiDay + " " + "20:25";
                 try {
-                     shijiancuo = dateToStamp(strTime).substring(0, 9);
+                     shijiancuo = String.valueOf(Long.parseLong(dateToStamp(strTime)) / 1000);
 
                 } catch (ParseException e) {
                     e.printStackTrace();
@@ -606,12 +606,11 @@ public class ShiMinRenZheng extends Activity implements View.OnClickListener {
         View view = LayoutInflater.from(ShiMinRenZheng.this).inflate(R.layout.show_school, null);
         SaveData save = new SaveData(ShiMinRenZheng.this);
         String locationS = save.getLocation();
-        //把位置丢进去获取学校信息
-        getnewSchool(locationS);
+        // The list shows the schools of the chosen region (schoolInfo), which only getSchool
+        // fills after an address is confirmed; MyAdapter renders schoolList.
+        schoolList = schoolInfo;
         ListView ss_lv = view.findViewById(R.id.ss_lv);
         try {
-            // getnewSchool above runs in the background and fills schoolList later. The checks
-            // here look at schoolInfo, which only getSchool fills after an address is confirmed.
             if (schoolInfo != null) {
                 if (schoolInfo.length() > 0) {
                     ss_lv.setAdapter(new MyAdapter());
@@ -727,7 +726,10 @@ public class ShiMinRenZheng extends Activity implements View.OnClickListener {
                 showGender();
                 break;
             case R.id.sm_school:
-                showNewSchool();
+                if (schoolInfo != null) showSchool(); else showNewSchool();
+                break;
+            case R.id.shimin_toaddress:
+                showAddress();
                 break;
         }
 
@@ -771,6 +773,7 @@ public class ShiMinRenZheng extends Activity implements View.OnClickListener {
                     Gson gson = new Gson();
                     infoCity = gson.fromJson(response,InfoCity.class);
                     //根据省的个数初始化一下滚轮的数据集
+                    proName.clear();
                     for(int i = 0;i<infoCity.data.province.size();i++){
                         // proName is filled in the order of infoCity.data.province. The province
                         // listener depends on that index alignment.

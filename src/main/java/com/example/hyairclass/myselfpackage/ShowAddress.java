@@ -1,8 +1,10 @@
 package com.example.hyairclass.myselfpackage;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
+import android.view.View;
 
 import com.example.hyairclass.R;
 import com.google.gson.Gson;
@@ -77,6 +79,17 @@ public class ShowAddress extends Activity {
                 wheelViewQu.setSelectedItemPosition(0);
             }
         });
+        // Confirm hands the chosen names back to the caller (AddAddress); cancel just closes.
+        View.OnClickListener back = new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (v.getId() == R.id.address_certain) setResult(RESULT_OK, new Intent().putExtra("province", (String) wheelViewprovince.getSelectedItemData())
+                        .putExtra("city", (String) wheelViewCity.getSelectedItemData()).putExtra("town", (String) wheelViewQu.getSelectedItemData()));
+                finish();
+            }
+        };
+        findViewById(R.id.address_certain).setOnClickListener(back);
+        findViewById(R.id.address_cancle).setOnClickListener(back);
     }
 
     /**

@@ -1,0 +1,39 @@
+package com.example.hyairclass.myselfpackage;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.EditText;
+
+import com.example.hyairclass.R;
+
+/**
+ * A small dialog-like screen for a new nickname. OK returns RESULT_OK with the text in the extra
+ * "backNick"; Self_Info shows it and saves it on the server. Cancel returns RESULT_CANCELED.
+ */
+public class DialogChangeNick extends Activity {
+    EditText etNick;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.dialog_change_nick);
+        etNick = findViewById(R.id.dcn_input);
+        findViewById(R.id.dcn_ok).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent intent = new Intent();
+                intent.putExtra("backNick", etNick.getText().toString());
+                setResult(RESULT_OK, intent);
+                finish();
+            }
+        });
+        findViewById(R.id.dcn_cancel).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
+    }
+}
