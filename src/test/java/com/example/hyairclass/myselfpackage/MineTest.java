@@ -88,8 +88,10 @@ public class MineTest extends AppTest {
         click(nick, R.id.dcn_ok);
         assertTrue(nick.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(nick).getResultCode());
+        int sent = requests("/UserCenter/setNickname").size();
         info.onActivityResult(1, shadowOf(nick).getResultCode(), shadowOf(nick).getResultIntent());
         assertEquals("小六", text(info, R.id.people_nichen));
+        waitFor("the new nickname sent", () -> requests("/UserCenter/setNickname").size() > sent);
         Self_Info again = start(Self_Info.class);
         waitFor("the new nickname from the server", () -> text(again, R.id.people_nichen).equals("小六"));
 
