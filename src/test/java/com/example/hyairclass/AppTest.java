@@ -56,20 +56,24 @@ public abstract class AppTest {
         long end = System.currentTimeMillis() + 15000;
         while (true) {
             idle();
+            boolean met = false;
             try {
-                if (Boolean.TRUE.equals(cond.call())) {
-                    return;
-                }
+                met = Boolean.TRUE.equals(cond.call());
             } catch (Exception ignored) {
                 // not there yet
             }
-            if (System.currentTimeMillis() > end) {
+            if (!met && System.currentTimeMillis() > end) {
                 fail("timed out waiting for " + what);
             }
             try {
-                Thread.sleep(25);
+                // once met, a worker thread may still be posting what goes with the change it has made
+                Thread.sleep(met ? 100 : 25);
             } catch (InterruptedException e) {
                 throw new RuntimeException(e);
+            }
+            if (met) {
+                idle();
+                return;
             }
         }
     }

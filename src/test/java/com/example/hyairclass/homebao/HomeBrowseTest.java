@@ -186,7 +186,7 @@ public class HomeBrowseTest extends AppTest {
 
     /** Job 4: pages of five up to the last, pull to refresh, the grade and subject filters, and back. */
     @Test
-    public void liveListPagesRefreshesAndFilters() {
+    public void liveListPagesRefreshesAndFilters() throws Exception {
         zhiboliebiao zb = start(zhiboliebiao.class);
         RecyclerView rooms = zb.findViewById(R.id.livelist_recyclerview);
         View pull = zb.findViewById(R.id.refreshLayout);
@@ -196,7 +196,11 @@ public class HomeBrowseTest extends AppTest {
         for (int page = 2; page <= 4; page++) {
             pullUp(rooms, pull);
             int shown = Math.min(16, page * 5);
-            waitFor("page " + page, () -> rooms.getAdapter().getItemCount() == shown);
+            int asked = page;
+            // the worker thread appends the rooms before it sets the page and posts the new list to the screen
+            waitFor("page " + page, () -> rooms.getAdapter().getItemCount() == shown && zb.presentpage == asked);
+            Thread.sleep(300);
+            idle();
             assertTrue(last("/room/roomList?").endsWith("?listRows=5&page=" + page));
             advance(2100); // the footer closes
         }
