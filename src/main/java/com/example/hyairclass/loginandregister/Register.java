@@ -15,7 +15,6 @@ import com.google.gson.Gson;
 
 import java.io.BufferedReader;
 import java.io.DataOutputStream;
-import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -88,22 +87,10 @@ public class Register extends Activity implements View.OnClickListener {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                HttpURLConnection con = null;
                 try {
-                    URL url = new URL("https://api.lessons.example/location");
-                    con = (HttpURLConnection) url.openConnection();
-                    con.setRequestMethod("GET");
-                    con.setRequestProperty("PLATFORM-LOC", "xg");
-                    con.setConnectTimeout(3000);
-                    InputStream is = con.getInputStream();
-                    BufferedReader reader = new BufferedReader(new InputStreamReader(is));
-                    StringBuilder response = new StringBuilder();
-                    String line;
-                    while ((line = reader.readLine()) != null) {
-                        response.append(line);
-                    }
-                    Log.i("返回的城市数据a", response.toString());
-                    final InfoLocation info = new Gson().fromJson(response.toString(), InfoLocation.class);
+                    String response = request("https://api.lessons.example/location", null);
+                    Log.i("返回的城市数据a", response);
+                    final InfoLocation info = new Gson().fromJson(response, InfoLocation.class);
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -119,10 +106,6 @@ public class Register extends Activity implements View.OnClickListener {
                     });
                 } catch (Exception e) {
                     e.printStackTrace();
-                } finally {
-                    if (con != null) {
-                        con.disconnect();
-                    }
                 }
             }
         }).start();
@@ -133,32 +116,13 @@ public class Register extends Activity implements View.OnClickListener {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                HttpURLConnection con = null;
                 try {
-                    URL url = new URL("https://api.learning-app.example/user/sms");
-                    con = (HttpURLConnection) url.openConnection();
-                    con.setRequestMethod("POST");
-                    con.setRequestProperty("PLATFORM-LOC", "xg");
-                    con.setDoOutput(true);
-                    con.setDoInput(true);
-                    con.setRequestProperty("Content-Type", "application/json");
-                    con.setConnectTimeout(3000);
-                    DataOutputStream ora = new DataOutputStream(con.getOutputStream());
                     JSONObject jsonObject = new JSONObject();
                     jsonObject.put("phone", phone);
                     jsonObject.put("action", "register");
-                    ora.writeBytes(jsonObject.toString());
-                    Log.i("返回的状态码是", con.getResponseCode() + "");
-                    InputStream is = con.getInputStream();
-                    BufferedReader reader = new BufferedReader(new InputStreamReader(is));
-                    StringBuilder response = new StringBuilder();
-                    String line;
-                    while ((line = reader.readLine()) != null) {
-                        response.append(line);
-                    }
-                    Log.i("返回的数据a", response.toString());
-                    JSONObject jo = new JSONObject(response.toString());
-                    String result = jo.getJSONObject("data").getString("result");
+                    String response = request("https://api.learning-app.example/user/sms", jsonObject);
+                    Log.i("返回的数据a", response);
+                    String result = new JSONObject(response).getJSONObject("data").getString("result");
                     if (result.equals("1025")) {
                         runOnUiThread(new Runnable() {
                             @Override
@@ -169,10 +133,6 @@ public class Register extends Activity implements View.OnClickListener {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                } finally {
-                    if (con != null) {
-                        con.disconnect();
-                    }
                 }
             }
         }).start();
@@ -183,33 +143,15 @@ public class Register extends Activity implements View.OnClickListener {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                HttpURLConnection con = null;
                 try {
-                    URL url = new URL("https://api.learning-app.example/user/register");
-                    con = (HttpURLConnection) url.openConnection();
-                    con.setRequestMethod("POST");
-                    con.setRequestProperty("PLATFORM-LOC", "xg");
-                    con.setDoOutput(true);
-                    con.setDoInput(true);
-                    con.setRequestProperty("Content-Type", "application/json");
-                    con.setConnectTimeout(3000);
-                    DataOutputStream ora = new DataOutputStream(con.getOutputStream());
                     JSONObject jsonObject = new JSONObject();
                     jsonObject.put("phone", phone);
                     jsonObject.put("captcha", yan);
                     jsonObject.put("password", pwd);
                     jsonObject.put("from", from);
-                    ora.writeBytes(jsonObject.toString());
-                    Log.i("返回的状态码是", con.getResponseCode() + "");
-                    InputStream is = con.getInputStream();
-                    BufferedReader reader = new BufferedReader(new InputStreamReader(is));
-                    StringBuilder response = new StringBuilder();
-                    String line;
-                    while ((line = reader.readLine()) != null) {
-                        response.append(line);
-                    }
-                    Log.i("返回的注册数据a", response.toString());
-                    final String code = new JSONObject(response.toString()).getString("code");
+                    String response = request("https://api.learning-app.example/user/register", jsonObject);
+                    Log.i("返回的注册数据a", response);
+                    final String code = new JSONObject(response).getString("code");
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -227,12 +169,34 @@ public class Register extends Activity implements View.OnClickListener {
                     });
                 } catch (Exception e) {
                     e.printStackTrace();
-                } finally {
-                    if (con != null) {
-                        con.disconnect();
-                    }
                 }
             }
         }).start();
+    }
+
+    //请求接口（body 为空时 GET，否则 POST JSON），返回应答正文
+    private String request(String address, JSONObject body) throws Exception {
+        HttpURLConnection con = (HttpURLConnection) new URL(address).openConnection();
+        try {
+            con.setRequestMethod(body == null ? "GET" : "POST");
+            con.setRequestProperty("PLATFORM-LOC", "xg");
+            con.setConnectTimeout(3000);
+            if (body != null) {
+                con.setDoOutput(true);
+                con.setRequestProperty("Content-Type", "application/json");
+                DataOutputStream ora = new DataOutputStream(con.getOutputStream());
+                ora.writeBytes(body.toString());
+                Log.i("返回的状态码是", con.getResponseCode() + "");
+            }
+            BufferedReader reader = new BufferedReader(new InputStreamReader(con.getInputStream()));
+            StringBuilder response = new StringBuilder();
+            String line;
+            while ((line = reader.readLine()) != null) {
+                response.append(line);
+            }
+            return response.toString();
+        } finally {
+            con.disconnect();
+        }
     }
 }
