@@ -17,14 +17,20 @@ import androidx.core.content.FileProvider;
 import com.example.hyairclass.loginandregister.APLogin;
 import com.example.hyairclass.mainfragment.MainActivity;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -32,6 +38,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.Random;
 import java.util.concurrent.Callable;
 
 /**
@@ -42,6 +49,7 @@ import java.util.concurrent.Callable;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
     protected static final String PWD = "123456";
+    private static final Random RANDOM = new Random();
 
     /** Robolectric gives each test new storage folders, but FileProvider keeps the first ones it saw in a static. */
     @Before
@@ -148,15 +156,62 @@ public abstract class AppTest {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
+    /**
+     * The intent of the activity of the given type that from started. Started activities are queued app-wide,
+     * so others before it (e.g. the update prompt an earlier main window opened) are passed over.
+     */
+    protected static Intent started(Activity from, Class<?> type) {
+        Intent intent;
+        do {
+            intent = shadowOf(from).getNextStartedActivity();
+            assertNotNull(type.getSimpleName() + " not started", intent);
+        } while (intent.getComponent() == null || !intent.getComponent().getClassName().equals(type.getName()));
+        return intent;
+    }
+
     /** Logs a seeded or registered user in on the password login screen, as a user does. */
     protected static void login(String phone) {
+        login(phone, PWD);
+    }
+
+    protected static void login(String phone, String pwd) {
         APLogin login = start(APLogin.class);
         type(login, R.id.ap_login_inputohone, phone);
-        type(login, R.id.ap_login_pwd, PWD);
+        type(login, R.id.ap_login_pwd, pwd);
         click(login, R.id.ap_login_login);
-        Intent main = waitStarted(login);
-        if (!MainActivity.class.getName().equals(main.getComponent().getClassName())) {
-            fail("login of " + phone + " failed: " + lastToast());
+        final Intent[] main = new Intent[1];
+        waitFor("login of " + phone, () -> (main[0] = shadowOf(login).getNextStartedActivity()) != null
+                && main[0].getComponent().getClassName().equals(MainActivity.class.getName()));
+    }
+
+    /** A phone number that no one has registered yet. */
+    protected static String freshPhone() {
+        return "1370" + String.format("%07d", RANDOM.nextInt(10000000));
+    }
+
+    /** Calls the stand-in server directly, as another client would (null body: GET). */
+    protected static JSONObject call(String url, String body) {
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+            c.setRequestProperty("PLATFORM-LOC", "xg");
+            if (body != null) {
+                c.setRequestMethod("POST");
+                c.setDoOutput(true);
+                c.setRequestProperty("Content-Type", "application/json");
+                try (OutputStream os = c.getOutputStream()) {
+                    os.write(body.getBytes(StandardCharsets.UTF_8));
+                }
+            }
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            try (InputStream in = c.getInputStream()) {
+                byte[] b = new byte[4096];
+                for (int n; (n = in.read(b)) > 0; ) {
+                    out.write(b, 0, n);
+                }
+            }
+            return new JSONObject(out.toString("UTF-8"));
+        } catch (Exception e) {
+            throw new RuntimeException(e);
         }
     }
 

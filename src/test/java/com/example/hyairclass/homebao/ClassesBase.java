@@ -10,18 +10,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.example.hyairclass.AppTest;
 import com.example.hyairclass.R;
 
-import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 /** What the class and teacher tests share: opening a class's detail page and entering its live room. */
 abstract class ClassesBase extends AppTest {
@@ -69,32 +62,6 @@ abstract class ClassesBase extends AppTest {
         RecyclerView.ViewHolder vh = a.createViewHolder(rv, 0);
         a.bindViewHolder(vh, position);
         vh.itemView.performClick();
-    }
-
-    /** Calls the stand-in server directly, as another client would (null body: GET). */
-    static JSONObject call(String url, String body) {
-        try {
-            HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
-            c.setRequestProperty("PLATFORM-LOC", "xg");
-            if (body != null) {
-                c.setRequestMethod("POST");
-                c.setDoOutput(true);
-                c.setRequestProperty("Content-Type", "application/json");
-                try (OutputStream os = c.getOutputStream()) {
-                    os.write(body.getBytes(StandardCharsets.UTF_8));
-                }
-            }
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            try (InputStream in = c.getInputStream()) {
-                byte[] b = new byte[4096];
-                for (int n; (n = in.read(b)) > 0; ) {
-                    out.write(b, 0, n);
-                }
-            }
-            return new JSONObject(out.toString("UTF-8"));
-        } catch (Exception e) {
-            throw new RuntimeException(e);
-        }
     }
 
     static int trialsLeft(String uid) {

@@ -18,7 +18,6 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.Random;
 
 /** Logging in with a password (APLogin) or an SMS code (Login), and signing up (Register). */
 public class AccountTest extends AppTest {
@@ -146,10 +145,6 @@ public class AccountTest extends AppTest {
         click(reg, R.id.reg_getyan);
         waitToast("每日最多可获取10次验证码");
         assertEquals(10, smsCount(phone));
-    }
-
-    static String freshPhone() {
-        return "1390000" + String.format("%04d", new Random().nextInt(10000));
     }
 
     static void assertMain(Intent started) {

@@ -24,6 +24,7 @@ import com.example.hyairclass.mainfragment.MainActivity;
 import com.example.hyairclass.mainfragment.SaveData;
 import com.zyyoona7.wheel.WheelView;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -32,13 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.List;
-import java.util.Random;
 
 import javax.imageio.ImageIO;
 
@@ -48,7 +43,6 @@ import javax.imageio.ImageIO;
  * 13800000007 (spare); jobs that change a password or phone use freshly registered users.
  */
 public class MineTest extends AppTest {
-    private static final Random RANDOM = new Random();
 
     @After
     public void eyeCareOff() {
@@ -428,16 +422,6 @@ public class MineTest extends AppTest {
         return main;
     }
 
-    /** The intent of the activity of the given type that from started (skipping others, e.g. the update prompt). */
-    private static Intent started(Activity from, Class<?> type) {
-        Intent intent;
-        do {
-            intent = shadowOf(from).getNextStartedActivity();
-            assertNotNull(type.getSimpleName() + " not started", intent);
-        } while (!intent.getComponent().getClassName().equals(type.getName()));
-        return intent;
-    }
-
     /** That activity, started. */
     private static <T extends Activity> T opened(Activity from, Class<T> type) {
         return start(started(from, type), type);
@@ -511,28 +495,6 @@ public class MineTest extends AppTest {
         }
     }
 
-    protected static void login(String phone) {
-        login(phone, PWD);
-    }
-
-    /**
-     * Logs in on the password login screen. Started activities are queued app-wide, so the update prompt
-     * that an earlier main window opened is passed over.
-     */
-    private static void login(String phone, String pwd) {
-        APLogin login = start(APLogin.class);
-        type(login, R.id.ap_login_inputohone, phone);
-        type(login, R.id.ap_login_pwd, pwd);
-        click(login, R.id.ap_login_login);
-        final Intent[] main = new Intent[1];
-        waitFor("login of " + phone, () -> (main[0] = shadowOf(login).getNextStartedActivity()) != null
-                && main[0].getComponent().getClassName().equals(MainActivity.class.getName()));
-    }
-
-    private static String freshPhone() {
-        return "1370" + String.format("%07d", RANDOM.nextInt(10000000));
-    }
-
     /** Registers a fresh user on the server, as the sign-up screen does. */
     private static String register(String pwd) {
         String phone = freshPhone();
@@ -543,21 +505,7 @@ public class MineTest extends AppTest {
     }
 
     private static void post(String path, String json) {
-        try {
-            HttpURLConnection c = (HttpURLConnection) new URL("https://api.classroom.example" + path).openConnection();
-            c.setRequestMethod("POST");
-            c.setDoOutput(true);
-            c.setRequestProperty("Content-Type", "application/json");
-            c.setRequestProperty("PLATFORM-LOC", "xg");
-            try (OutputStream out = c.getOutputStream()) {
-                out.write(json.getBytes(StandardCharsets.UTF_8));
-            }
-            try (InputStream in = c.getInputStream()) {
-                String reply = new java.util.Scanner(in, "UTF-8").useDelimiter("\\A").next();
-                assertTrue(path + ": " + reply, reply.contains("\"200\""));
-            }
-        } catch (java.io.IOException e) {
-            throw new AssertionError(e);
-        }
+        JSONObject reply = call("https://api.classroom.example" + path, json);
+        assertEquals(path + ": " + reply, "200", reply.optString("code"));
     }
 }
