@@ -29,6 +29,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -210,6 +211,29 @@ public abstract class AppTest {
                 }
             }
             return new JSONObject(out.toString("UTF-8"));
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    /** Makes a user a member for 180 days in the running stand-in server, whose seed has no member. */
+    protected static void member(String uid) {
+        memberships("member", uid, 180L);
+    }
+
+    /** Adds a paid order of the goods for the user, placed minutesAgo, in the running stand-in server. */
+    protected static void paidOrder(String uid, String goodsId, long minutesAgo) {
+        memberships("paidOrder", uid, goodsId, minutesAgo);
+    }
+
+    /** Calls stubserver.Memberships (src/test) in the class loader that runs the server, not Robolectric's. */
+    private static void memberships(String method, Object... args) {
+        try {
+            for (Method m : ClassLoader.getSystemClassLoader().loadClass("stubserver.Memberships").getMethods()) {
+                if (m.getName().equals(method)) {
+                    m.invoke(null, args);
+                }
+            }
         } catch (Exception e) {
             throw new RuntimeException(e);
         }

@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.example.hyairclass.AppTest;
 import com.example.hyairclass.R;
 
+import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -18,10 +19,16 @@ import org.robolectric.shadows.ShadowToast;
 
 /** What the class and teacher tests share: opening a class's detail page and entering its live room. */
 abstract class ClassesBase extends AppTest {
+    /** Made a member before each test, in the running stand-in server (its seed has no member). */
     static final String MEMBER = "13800000003", MEMBER_UID = "10003";
     static final String TRIAL = "13800000004", TRIAL_UID = "10004";
     /** Seeded rooms: live now (member signed up), in 20 min, in 2 days (member signed up), full, not signed, ended. */
     static final String LIVE = "101", SOON = "102", LATER = "103", FULL = "104", OPEN = "106", NOT_SIGNED = "105", ENDED = "110";
+
+    @Before
+    public void makeMember() {
+        member(MEMBER_UID);
+    }
 
     static Intent liveRoom(String roomId) {
         return new Intent(RuntimeEnvironment.getApplication(), LiveDetail.class)

@@ -39,7 +39,8 @@ import javax.imageio.ImageIO;
 
 /**
  * The "mine" tab and every screen it opens, against the stand-in server. Seeded users: 13800000005
- * (member, real name, address, two follows, an order of each status), 13800000006 (none of these),
+ * (real name, address, two follows, an unpaid and a cancelled order; made a member, with a paid order,
+ * by the tests that need it), 13800000006 (none of these),
  * 13800000007 (spare); jobs that change a password or phone use freshly registered users.
  */
 public class MineTest extends AppTest {
@@ -58,6 +59,7 @@ public class MineTest extends AppTest {
         click(main, R.id.ms_order);
         started(main, APLogin.class);
 
+        member("10005");
         login("13800000005");
         MainActivity in = mineTab();
         waitFor("member state", () -> text(in, R.id.ms_vip).startsWith("会员 有效期至："));
@@ -212,6 +214,8 @@ public class MineTest extends AppTest {
 
     @Test
     public void ordersByStatusCancelDeletePay() {
+        member("10005");
+        paidOrder("10005", "3", 43200);
         login("13800000005");
         MainActivity main = mineTab();
         click(main, R.id.ms_order);
@@ -247,6 +251,7 @@ public class MineTest extends AppTest {
 
     @Test
     public void membershipMemberAndNonMember() {
+        member("10005");
         login("13800000005");
         MainActivity main = mineTab();
         click(main, R.id.ms_huiyuan);
