@@ -1,7 +1,8 @@
 // Part of the stand-in server for the app's backend, which can't be had here (stubs/server).
 // The live class socket (wss://api.tutor-live.example/socket), in the messages StartLive and
 // LiveDanmuFragment send and parse. A client first joins with
-// {"type":"enterRoom","uid","roomId","nickname"}; then chat, question, hand-up and switch messages go
+// {"type":"enterRoom","uid","roomId","nickname"}; then chat goes to everyone in its room, the sender
+// too (the app shows its own lines only as they come back), question, hand-up and switch messages go
 // to the others in its room, and the class control messages go to the others when the room's
 // teacher or assistant sends them. Pings get no answer.
 package stubserver;
@@ -83,7 +84,7 @@ final class SocketHub extends WebSocketListener {
                 out = m.deepCopy();
                 out.addProperty("roomId", me.roomId);
         }
-        send(me, out, webSocket);
+        send(me, out, type.equals("chat") ? null : webSocket);
     }
 
     /** Whether the member joined as the room's teacher or assistant. */

@@ -125,6 +125,10 @@ public class TRTCCloud {
         localAudioStarted = true;
     }
 
+    public void stopLocalAudio() {
+        localAudioStarted = false;
+    }
+
     public void setLocalViewFillMode(int mode) {
         localViewFillMode = mode;
     }

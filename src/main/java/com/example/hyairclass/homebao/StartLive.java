@@ -603,7 +603,25 @@ public class StartLive extends FragmentActivity implements View.OnClickListener 
 
                 break;
 
-
+            // Landscape chat, question and raised hand send what LiveDanmuFragment sends in portrait.
+            case R.id.danmu_send:
+                String message = etDanmu.getText().toString();
+                if (!message.equals("")) {
+                    sendWhat("{\"type\":\"chat\",\"content\":" + JSONObject.quote(message) + ",\"roomId\":\"" + roomId + "\",\"nickname\":\"" + mynick + "\"}");
+                    etDanmu.setText("");
+                }
+                break;
+            case R.id.question_send:
+                String ask = etDanmu.getText().toString();
+                if (!ask.equals("")) {
+                    sendWhat("{\"type\":\"chat\",\"content\":" + JSONObject.quote(ask) + ",\"roomId\":\"" + roomId + "\",\"nickname\":\"" + mynick + "\"}");
+                    sendWhat("{\"type\":\"question\",\"uid\":\"" + myuid + "\",\"roomId\":\"" + roomId + "\",\"msg\":" + JSONObject.quote(ask) + "}");
+                    etDanmu.setText("");
+                }
+                break;
+            case R.id.l_s_hand:
+                sendWhat("{\"type\":\"handup\",\"uid\":\"" + myuid + "\",\"roomId\":\"" + roomId + "\",\"nickname\":\"" + mynick + "\"}");
+                break;
         }
 
     }
@@ -1013,10 +1031,11 @@ public class StartLive extends FragmentActivity implements View.OnClickListener 
                 } else if(what_msg.equals("stopInteract")){
 
                     Log.i("stopInteract有没有执行","执行了");
-                    // Stops the local camera and frees all three slots. Remote views already bound
-                    // to them are not stopped here.
+                    // Stops the local camera and audio and frees all three slots. Remote views
+                    // already bound to them are not stopped here.
                     henshulocal=0;
                     tt.stopLocalPreview();
+                    tt.stopLocalAudio();
                     bian.set(0,1);
                     bian.set(1,1);
                     bian.set(2,1);
@@ -1037,6 +1056,7 @@ public class StartLive extends FragmentActivity implements View.OnClickListener 
                     Log.i("stopInteractSimple有没有执行","执行了");
                     henshulocal=0;
                     tt.stopLocalPreview();
+                    tt.stopLocalAudio();
                     bian.set(0,1);
                     bian.set(1,1);
                     bian.set(2,1);

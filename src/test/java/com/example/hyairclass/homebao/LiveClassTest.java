@@ -33,6 +33,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import master.flame.danmaku.danmaku.model.BaseDanmaku;
@@ -96,8 +97,9 @@ public class LiveClassTest extends ClassesBase {
 
     /**
      * A member in a live room: TRTC entered with the server's parameters, the class socket carries chat,
-     * questions and a raised hand both ways, the teacher's control messages drive the hand and co-video,
-     * mute, landscape and back, no trial limit, and "class over" closes the room.
+     * questions and a raised hand both ways, in portrait and landscape, with the user's own lines shown once;
+     * the teacher's control messages drive the hand and co-video, whose end stops the local camera and
+     * audio; mute, landscape and back, no trial limit, and "class over" closes the room.
      */
     @Test
     public void liveClassWithTheTeacher() throws Exception {
@@ -122,15 +124,19 @@ public class LiveClassTest extends ClassesBase {
         assertEquals("斜率是什么？", teacher.next("question").getString("message"));
 
         teacher.send("chat", ",\"content\":\"大家好\",\"roomId\":\"101\",\"nickname\":\"王老师\"");
+        assertEquals("chat reaches its sender too", "大家好", teacher.next("chat").getString("msg"));
         ListView list = s.findViewById(R.id.lv_fdanmu_list);
-        waitFor("the teacher's chat in the list", () -> list.getAdapter().getCount() == 1);
-        assertEquals("王老师: 大家好", StartLive.danList.get(0));
-        List<BaseDanmaku> danmaku = new ArrayList<>(ReflectionHelpers.<List<BaseDanmaku>>getField(s.findViewById(R.id.danmuku_view), "waiting"));
-        for (Object shown : ReflectionHelpers.<List<?>>getField(s.findViewById(R.id.danmuku_view), "shown")) {
-            danmaku.add(ReflectionHelpers.getField(shown, "danmaku"));
+        waitFor("own lines and the teacher's in the list", () -> list.getAdapter().getCount() == 3);
+        assertEquals(Arrays.asList("学员三: 老师好", "学员三: 斜率是什么？", "王老师: 大家好"), StartLive.danList);
+        List<String> danmaku = new ArrayList<>();
+        for (BaseDanmaku waiting : ReflectionHelpers.<List<BaseDanmaku>>getField(s.findViewById(R.id.danmuku_view), "waiting")) {
+            danmaku.add(waiting.text.toString());
         }
-        assertEquals(1, danmaku.size());
-        assertEquals("王老师: 大家好", danmaku.get(0).text.toString());
+        for (Object shown : ReflectionHelpers.<List<?>>getField(s.findViewById(R.id.danmuku_view), "shown")) {
+            danmaku.add(ReflectionHelpers.<BaseDanmaku>getField(shown, "danmaku").text.toString());
+        }
+        assertEquals(3, danmaku.size());
+        assertTrue(danmaku.containsAll(StartLive.danList));
 
         ImageView hand = s.findViewById(R.id.lv_fl_s_hand);
         assertEquals(View.GONE, hand.getVisibility());
@@ -148,6 +154,12 @@ public class LiveClassTest extends ClassesBase {
         teacher.send("stopInteract", "");
         waitFor("the slots hidden", () -> s.findViewById(R.id.lltest02).getVisibility() == View.INVISIBLE);
         assertNull(trtc(s, "localView"));
+        assertFalse((Boolean) trtc(s, "localAudioStarted"));
+        teacher.send("startInteractSimple", "");
+        waitFor("own camera in the first slot again", () -> trtc(s, "localView") == s.findViewById(R.id.lltest02));
+        teacher.send("stopInteractSimple", "");
+        waitFor("own camera off", () -> trtc(s, "localView") == null);
+        assertFalse((Boolean) trtc(s, "localAudioStarted"));
 
         click(s, R.id.jingying);
         assertTrue((Boolean) trtc(s, "allRemoteAudioMuted"));
@@ -163,6 +175,17 @@ public class LiveClassTest extends ClassesBase {
         assertTrue((Boolean) trtc(s, "inRoom"));
         assertTrue("still muted", (Boolean) trtc(s, "allRemoteAudioMuted"));
         assertEquals(R.mipmap.redjinyin, shadowOf(((ImageView) s.findViewById(R.id.jingying)).getDrawable()).getCreatedFromResId());
+        type(s, R.id.danmu_shuru, "听懂了");
+        click(s, R.id.danmu_send);
+        assertEquals("听懂了", teacher.next("chat").getString("msg"));
+        type(s, R.id.danmu_shuru, "再讲一遍？");
+        click(s, R.id.question_send);
+        assertEquals("再讲一遍？", teacher.next("chat").getString("msg"));
+        assertEquals("再讲一遍？", teacher.next("question").getString("message"));
+        click(s, R.id.l_s_hand);
+        assertEquals(MEMBER_UID, teacher.next("handup").getString("uid"));
+        waitFor("own landscape lines in the list, once each", () -> StartLive.danList.size() == 5);
+        assertEquals("学员三: 再讲一遍？", StartLive.danList.get(4));
         click(s, R.id.lsreal_back);
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, s.getRequestedOrientation());
         RuntimeEnvironment.setQualifiers("+port");
@@ -171,7 +194,7 @@ public class LiveClassTest extends ClassesBase {
         assertNull(s.findViewById(R.id.lls_again));
         ListView again = s.findViewById(R.id.lv_fdanmu_list);
         assertNotNull("the chat tab is back", again);
-        assertEquals(1, again.getAdapter().getCount());
+        assertEquals(5, again.getAdapter().getCount());
         click(s, R.id.jingying);
         assertFalse((Boolean) trtc(s, "allRemoteAudioMuted"));
 
