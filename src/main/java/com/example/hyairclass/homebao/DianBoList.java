@@ -200,7 +200,7 @@ public class DianBoList extends FragmentActivity {
         grade_10.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                grade_9.setBackgroundColor(Color.parseColor("#eeeeee"));
+                grade_10.setBackgroundColor(Color.parseColor("#eeeeee"));
                 mPopWindow.dismiss();
                 getZBLByGrade("10",HomePager.whatmylocation);
             }
@@ -208,7 +208,7 @@ public class DianBoList extends FragmentActivity {
         grade_11.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                grade_9.setBackgroundColor(Color.parseColor("#eeeeee"));
+                grade_11.setBackgroundColor(Color.parseColor("#eeeeee"));
                 mPopWindow.dismiss();
                 getZBLByGrade("11",HomePager.whatmylocation);
             }
@@ -216,7 +216,7 @@ public class DianBoList extends FragmentActivity {
         grade_12.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                grade_9.setBackgroundColor(Color.parseColor("#eeeeee"));
+                grade_12.setBackgroundColor(Color.parseColor("#eeeeee"));
                 mPopWindow.dismiss();
                 getZBLByGrade("12",HomePager.whatmylocation);
             }

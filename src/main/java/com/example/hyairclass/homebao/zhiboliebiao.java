@@ -426,19 +426,22 @@ public class zhiboliebiao extends Activity {
                     String codestr = jsonObject.getString("code");
 
                     Gson gson = new Gson();
-                    zhibojian = gson.fromJson(str, LiveRoom.class);
+                    LiveRoom fresh = gson.fromJson(str, LiveRoom.class);
 
                     // total_page, this_page and total_num must be numeric strings. Otherwise
                     // Integer.valueOf throws and nothing on screen changes.
-                    zongye = Integer.valueOf(zhibojian.pageInfo.total_page);
-                    presentpage = Integer.valueOf(zhibojian.pageInfo.this_page);
-                    zongnum = Integer.valueOf(zhibojian.pageInfo.total_num);
+                    int freshzongye = Integer.valueOf(fresh.pageInfo.total_page);
+                    int freshpage = Integer.valueOf(fresh.pageInfo.this_page);
+                    zongnum = Integer.valueOf(fresh.pageInfo.total_num);
                     // zhongjian keeps the total_num of the last list that was shown. If a refresh
-                    // returns the same total, the adapter is not replaced and only the
-                    // no-more-data toast appears. It starts at 0, so a first response with
+                    // returns the same total, the list shown and its paging state stay, and only
+                    // the no-more-data toast appears. It starts at 0, so a first response with
                     // total_num 0 also takes the toast branch instead of the empty-state views.
                     if (zhongjian != zongnum) {
                         zhongjian = zongnum;
+                        zhibojian = fresh;
+                        zongye = freshzongye;
+                        presentpage = freshpage;
                         mynormal = NormalAdapter.getYu(zhibojian, zhiboliebiao.this);
                         if(codestr.equals("200")) {
                             // View changes are posted with runOnUiThread because this code runs on

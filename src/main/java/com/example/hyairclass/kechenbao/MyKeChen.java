@@ -84,11 +84,8 @@ public class MyKeChen {
         lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-               // The length of the signup_ids string, not a parsed count.
-               int  limateNum=Integer.valueOf(kci.data.get(position).signup_ids.length());
-                // A length of 9 gives (9+1)/2-2 = 3; a length of 3 or less gives 0 or a negative
-                // number.
-                int yibaomin=(limateNum+1)/2-2;
+                // The number of ids that signup_ids holds, separated by commas.
+                int yibaomin=kci.data.get(position).signup_ids.split(",").length;
                 Intent intent=new Intent(mactivity,LiveDetail.class);
                 intent.putExtra("roomid",kci.data.get(position).room_id);
                 intent.putExtra("zhong","2");//我的课程界面为2

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -205,6 +206,15 @@ public class HomeBrowseTest extends AppTest {
             advance(2100); // the footer closes
         }
         noMorePages(rooms, pull);
+        // a refresh whose total is unchanged keeps the list shown and its paging: the next pull-up adds nothing
+        rooms.scrollToPosition(0);
+        advance(50);
+        ShadowToast.reset();
+        drag(pull, 400);
+        waitFor("the refresh answered", () -> "暂无更多数据".equals(lastToast()));
+        advance(2100);
+        noMorePages(rooms, pull);
+        assertEquals(16, rooms.getAdapter().getItemCount());
 
         // grade 八年级: rooms 101, 104, 110, 113
         popupTap(zb, R.id.zhibo_grade, R.id.grade_8);
@@ -295,6 +305,14 @@ public class HomeBrowseTest extends AppTest {
         assertEquals("高一英语：完形填空（回放）", ((TextView) results.getAdapter().getView(0, null, results)
                 .findViewById(R.id.kc_name)).getText().toString());
 
+        // February of the year that the wheel shows, moved or not: 2019 has no 29th
+        click(s, R.id.hp_s_date);
+        Dialog feb = ShadowDialog.getLatestDialog();
+        wheel(feb, R.id.ct_yue).setSelectedItemPosition(1);
+        wheel(feb, R.id.ct_ri).setSelectedItemPosition(28);
+        feb.findViewById(R.id.ct_certain).performClick();
+        assertEquals("2019-2-28", text(s, R.id.hp_s_input));
+
         // the day of 王丽华's first room, chosen on the wheels: live, any subject and grade again
         click(s, R.id.hp_s_live);
         click(s, R.id.subject_all);
@@ -349,7 +367,8 @@ public class HomeBrowseTest extends AppTest {
             int zbAsked = requests("/room/roomList?").size(), dbAsked = requests("/vod/recordList?").size();
             popupTap(zb, R.id.zhibo_grade, GRADES[g - 1]);
             assertEquals("/room/roomList?filter_byGrade=" + g, sentAfter(zbAsked, "/room/roomList?"));
-            popupTap(db, R.id.dianbo_grade, GRADES[g - 1]);
+            View tiles = popupTap(db, R.id.dianbo_grade, GRADES[g - 1]);
+            assertEquals("the tapped tile greys", 0xFFEEEEEE, ((ColorDrawable) tiles.findViewById(GRADES[g - 1]).getBackground()).getColor());
             assertEquals("/vod/recordList?grade_id=" + g + "&listRows=99&page=1", sentAfter(dbAsked, "/vod/recordList?"));
         }
 

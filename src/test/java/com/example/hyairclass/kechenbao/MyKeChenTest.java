@@ -19,7 +19,7 @@ import com.example.hyairclass.mainfragment.SaveData;
 
 import org.junit.Test;
 
-/** The "my courses" tab. The seeded user 13800000001 is signed up for room 109 (upcoming) and 116 (ended). */
+/** The "my courses" tab. The seeded user 13800000001 is signed up for room 109 (upcoming) and 116 (ended, with 10007). */
 public class MyKeChenTest extends AppTest {
 
     /** Logged in: the upcoming and ended sub-tabs list the user's rooms, and a row opens that room's detail. */
@@ -48,6 +48,7 @@ public class MyKeChenTest extends AppTest {
         assertEquals("116", detail.getStringExtra("roomid"));
         assertEquals("2", detail.getStringExtra("zhong"));
         assertEquals("30", detail.getStringExtra("limitNum"));
+        assertEquals("signed up: 10001 and 10007", "2", detail.getStringExtra("yibaomin"));
     }
 
     /** Logged out, the tab and both sub-tabs send the user to the password login and ask the server nothing. */
