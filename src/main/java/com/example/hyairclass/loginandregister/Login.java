@@ -277,6 +277,8 @@ public class Login extends Activity implements View.OnClickListener {
         editor.putString("location", from);
         editor.putString("hanloc", location);
         editor.putString("nickname", nickname);
+        // No password was typed here: the previous account's must not be offered for this one.
+        editor.remove("pwd");
         editor.commit();
     }
 }

@@ -62,6 +62,14 @@ public class MainActivity extends FragmentActivity {
 		checkToUpdate(presentVersionName);
 		downloadManagerReceiver = new DownloadManagerReceiver(this);
 		registerReceiver(downloadManagerReceiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+		DownloadManagerReceiver.registered.add(downloadManagerReceiver);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		unregisterReceiver(downloadManagerReceiver);
+		DownloadManagerReceiver.registered.remove(downloadManagerReceiver);
 	}
 	//获取本软件版本号
 	String presentVersionName;

@@ -30,6 +30,14 @@ public class ShiFouGengXing extends Activity {
     }
 
     @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 8 && Build.VERSION.SDK_INT >= 26) {
+            haveInstallPermission = getPackageManager().canRequestPackageInstalls();
+        }
+    }
+
+    @Override
     protected void onResume() {
         super.onResume();
 
@@ -42,9 +50,9 @@ public class ShiFouGengXing extends Activity {
         // A missing "isup" extra counts as false, giving the optional-update label and behaviour.
         Boolean shifou = intent.getBooleanExtra("isup",false);
         tvMes.setText(mes);
-        // haveInstallPermission is read once here. Below API 26 it is always true, so the settings
-        // branch in the click handler is reached only on 26 and above, where that settings action
-        // exists.
+        // haveInstallPermission is read here and again on the way back from the settings (request
+        // 8). Below API 26 it is always true, so the settings branch in the click handler is reached
+        // only on 26 and above, where that settings action exists.
         if (Build.VERSION.SDK_INT >= 26) {
             //android 8.0应用安装
             haveInstallPermission = getPackageManager().canRequestPackageInstalls();

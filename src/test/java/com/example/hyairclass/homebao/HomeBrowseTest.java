@@ -22,13 +22,16 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.example.hyairclass.AppTest;
 import com.example.hyairclass.R;
+import com.example.hyairclass.mainfragment.FirstFragment;
 import com.example.hyairclass.mainfragment.MainActivity;
 import com.zyyoona7.wheel.WheelView;
 
+import org.json.JSONArray;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -59,7 +62,7 @@ public class HomeBrowseTest extends AppTest {
 
     /** Job 1: banner, the three rows, and every screen the home tab opens. */
     @Test
-    public void homeTabShowsRowsAndOpensItsScreens() {
+    public void homeTabShowsRowsAndOpensItsScreens() throws Exception {
         login(USER);
         MainActivity main = home();
         ViewPager vp = main.findViewById(R.id.hp_vp);
@@ -68,17 +71,23 @@ public class HomeBrowseTest extends AppTest {
         RecyclerView teachers = main.findViewById(R.id.home_rcteacher);
         waitFor("home rows", () -> vp.getAdapter() != null && live.getAdapter() != null
                 && vod.getAdapter() != null && teachers.getAdapter() != null);
-        assertEquals(4, vp.getAdapter().getCount());
         assertEquals(4, live.getAdapter().getItemCount());
         assertEquals(4, vod.getAdapter().getItemCount());
         assertEquals(6, teachers.getAdapter().getItemCount());
 
-        // the banner moves on by itself, and a tap opens its page, whose bridge knows the user
+        // the banner moves on by itself; a tap on each of its four pages opens the link of the server's entry
+        // at that place, a page whose bridge knows the user
         int page = vp.getCurrentItem();
         waitFor("the banner to move on", () -> vp.getCurrentItem() != page);
-        Intent web = tapAndGet(main, vp.getChildAt(0));
-        assertEquals(FirstAction.class.getName(), web.getComponent().getClassName());
-        assertTrue(web.getStringExtra("whaturl"), web.getStringExtra("whaturl").matches("https://.*/banner/\\d+\\.html"));
+        JSONArray banners = call("https://api.school.example/banner/bannerList", "{}").getJSONObject("data").getJSONArray("app");
+        Intent web = null;
+        for (int i = 0; i < 4; i++) {
+            vp.setCurrentItem(i, false);
+            idle();
+            web = tapAndGet(main, homePager(main).whatFuck.get(i));
+            assertEquals(FirstAction.class.getName(), web.getComponent().getClassName());
+            assertEquals(banners.getJSONObject(i).getString("banner_link"), web.getStringExtra("whaturl"));
+        }
         FirstAction fa = start(web, FirstAction.class);
         assertEquals(UID, fa.androidId());
 
@@ -111,6 +120,18 @@ public class HomeBrowseTest extends AppTest {
             assertEquals(subjects[i][1], sub.getStringExtra("it"));
         }
         assertEquals(HpSearch.class.getName(), tapAndGet(main, main.findViewById(R.id.hp_tosearch)).getComponent().getClassName());
+    }
+
+    /**
+     * Under native graphics, as on a device, the banner's pictures attach and ask for their image with all of
+     * Fresco's runtime parts (its native decoding parts can't run on this host, so no image is shown).
+     */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void bannerPicturesAttach() {
+        int asked = requests("/banner/1.png").size();
+        home();
+        waitFor("the banner's first picture asked for", () -> requests("/banner/1.png").size() > asked);
     }
 
     /**
@@ -401,6 +422,10 @@ public class HomeBrowseTest extends AppTest {
         MainActivity main = start(MainActivity.class);
         click(main, R.id.frg_dianhome);
         return main;
+    }
+
+    static HomePager homePager(MainActivity main) {
+        return ((FirstFragment) main.getFragmentManager().findFragmentByTag("fragment_content")).hpp;
     }
 
     static Intent subList(String what, String it) {

@@ -40,9 +40,13 @@ public class AccountTest extends AppTest {
         assertEquals("孝感", sd.gethanLocation());
     }
 
-    /** "Get code" counts down on the button and asks for a code; a wrong code is refused, the logged one logs in. */
+    /**
+     * "Get code" counts down on the button and asks for a code; a wrong code is refused, the logged one logs in,
+     * and the password login then offers this account without another account's saved password.
+     */
     @Test
     public void smsCodeLogin() {
+        login("13800000002");
         Login l = start(Login.class);
         type(l, R.id.login_inputohone, PHONE);
         String code = requestCode(l, R.id.login_getyan, PHONE, "login");
@@ -59,6 +63,9 @@ public class AccountTest extends AppTest {
         advance(60000);
         assertEquals("获取验证码", get.getText().toString());
         assertTrue(get.isClickable());
+        APLogin ap = start(APLogin.class);
+        assertEquals(PHONE, text(ap, R.id.ap_login_inputohone));
+        assertEquals("", text(ap, R.id.ap_login_pwd));
     }
 
     /** Sign up from the password login screen, then log in with the new account on both login screens. */

@@ -4,19 +4,22 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.DownloadManager;
 import android.content.Intent;
+import android.provider.Settings;
 
 import com.example.hyairclass.AppTest;
 import com.example.hyairclass.R;
 import com.example.hyairclass.myselfpackage.ShiFouGengXing;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDownloadManager;
 
 import java.security.Permission;
@@ -24,7 +27,11 @@ import java.security.Permission;
 /** The update prompt: the server's latest version 1.0.1, min_version 1.0.0 (stubs/server/data.json). */
 public class UpdateTest extends AppTest {
 
-    /** A differing version opens the prompt; "update" enqueues the download; its completion installs and re-arms. */
+    /**
+     * A differing version opens the prompt; "update" asks for the install permission first and, once it is
+     * allowed in the settings, enqueues the download; its completion installs once, however many main windows
+     * are open, and re-arms.
+     */
     @Test
     public void updateDownloadsAndInstalls() {
         setVersion("1.0.0");
@@ -33,9 +40,18 @@ public class UpdateTest extends AppTest {
         Intent prompt = waitPrompt(main);
         assertTrue(prompt.getStringExtra("mes").startsWith("1.0.1："));
         assertFalse(prompt.getBooleanExtra("isup", true));
-        shadowOf(main.getPackageManager()).setCanRequestPackageInstalls(true);
+        shadowOf(main.getPackageManager()).setCanRequestPackageInstalls(false);
         ShiFouGengXing up = start(prompt, ShiFouGengXing.class);
         assertEquals("立即更新", text(up, R.id.lijishenji));
+        click(up, R.id.lijishenji);
+        assertEquals("请打开安装未知来源应用的权限", lastToast());
+        ShadowActivity.IntentForResult settings;
+        do {
+            settings = shadowOf(up).getNextStartedActivityForResult();
+        } while (!Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES.equals(settings.intent.getAction()));
+        assertEquals(8, settings.requestCode);
+        shadowOf(main.getPackageManager()).setCanRequestPackageInstalls(true);
+        shadowOf(up).receiveResult(settings.intent, Activity.RESULT_CANCELED, null);
         click(up, R.id.lijishenji);
         assertTrue(up.isFinishing());
         ShadowDownloadManager dm = shadowOf(up.getSystemService(DownloadManager.class));
@@ -51,9 +67,15 @@ public class UpdateTest extends AppTest {
         assertEquals("正在下载中", lastToast());
         assertEquals(1, dm.getRequestCount());
 
-        main.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
+        // two more main windows, as later logins open them; the newest is closed again
+        start(MainActivity.class);
+        Robolectric.buildActivity(MainActivity.class).setup().pause().stop().destroy();
+        Intent complete = new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id);
+        assertEquals("the closed window let go of its receiver", 2, shadowOf(up.getApplication()).getReceiversForIntent(complete).size());
+        main.sendBroadcast(complete);
         idle();
         Intent install = nextWithAction(main, Intent.ACTION_VIEW);
+        assertNull("one install per download", nextWithAction(main, Intent.ACTION_VIEW));
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertEquals("com.example.hyairclass.myselfpackage", install.getData().getAuthority());
         assertEquals(1, MainActivity.isDownding);
@@ -113,7 +135,6 @@ public class UpdateTest extends AppTest {
                 return i;
             }
         }
-        fail("nothing started with " + action);
         return null;
     }
 

@@ -80,6 +80,9 @@ public class MineTest extends AppTest {
 
         click(info, R.id.user_c_nick);
         DialogChangeNick nick = opened(info, DialogChangeNick.class);
+        click(nick, R.id.dcn_ok);
+        assertEquals("昵称不能为空", lastToast());
+        assertFalse(nick.isFinishing());
         type(nick, R.id.dcn_input, "小六");
         click(nick, R.id.dcn_ok);
         assertTrue(nick.isFinishing());
