@@ -66,10 +66,6 @@ public class WheelView<T> extends View {
         return data.isEmpty() ? null : data.get(clamp(selected));
     }
 
-    public int getSelectedItemPosition() {
-        return selected;
-    }
-
     public void setSelectedItemPosition(int position) {
         if (data.isEmpty()) {
             return;

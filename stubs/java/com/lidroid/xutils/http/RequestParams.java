@@ -7,21 +7,19 @@ import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.List;
 
-import okhttp3.FormBody;
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 
 /**
- * Body parameters are sent in the order they were added: as multipart/form-data when one of
- * them is a file, as a url-encoded form otherwise. Text is encoded in the given charset.
+ * Body parameters are sent in the order they were added, as multipart/form-data (the app's one
+ * caller sends a file). Text is encoded in the given charset.
  */
 public class RequestParams {
     private final Charset charset;
     private final List<String[]> headers = new ArrayList<>();
     private final List<Object[]> bodyParams = new ArrayList<>();
-    private boolean hasFile;
 
     public RequestParams(String charset) {
         this.charset = Charset.forName(charset);
@@ -33,7 +31,6 @@ public class RequestParams {
 
     public void addBodyParameter(String key, File file) {
         bodyParams.add(new Object[]{key, file});
-        hasFile = true;
     }
 
     public void addBodyParameter(String key, String value) {
@@ -45,29 +42,19 @@ public class RequestParams {
         for (String[] header : headers) {
             builder.addHeader(header[0], header[1]);
         }
-        RequestBody body;
-        if (hasFile) {
-            MultipartBody.Builder multipart = new MultipartBody.Builder().setType(MultipartBody.FORM);
-            for (Object[] param : bodyParams) {
-                String key = (String) param[0];
-                if (param[1] instanceof File) {
-                    File file = (File) param[1];
-                    String type = URLConnection.guessContentTypeFromName(file.getName());
-                    MediaType mediaType = MediaType.parse(type != null ? type : "application/octet-stream");
-                    multipart.addFormDataPart(key, file.getName(), RequestBody.create(mediaType, file));
-                } else {
-                    byte[] text = String.valueOf(param[1]).getBytes(charset);
-                    multipart.addPart(MultipartBody.Part.createFormData(key, null, RequestBody.create(null, text)));
-                }
+        MultipartBody.Builder multipart = new MultipartBody.Builder().setType(MultipartBody.FORM);
+        for (Object[] param : bodyParams) {
+            String key = (String) param[0];
+            if (param[1] instanceof File) {
+                File file = (File) param[1];
+                String type = URLConnection.guessContentTypeFromName(file.getName());
+                MediaType mediaType = MediaType.parse(type != null ? type : "application/octet-stream");
+                multipart.addFormDataPart(key, file.getName(), RequestBody.create(mediaType, file));
+            } else {
+                byte[] text = String.valueOf(param[1]).getBytes(charset);
+                multipart.addPart(MultipartBody.Part.createFormData(key, null, RequestBody.create(null, text)));
             }
-            body = multipart.build();
-        } else {
-            FormBody.Builder form = new FormBody.Builder(charset);
-            for (Object[] param : bodyParams) {
-                form.add((String) param[0], String.valueOf(param[1]));
-            }
-            body = form.build();
         }
-        builder.method(method, body);
+        builder.method(method, multipart.build());
     }
 }

@@ -5,7 +5,6 @@ package com.example.hyairclass.homebao;
  * outline array, and class_start_time is epoch seconds as a string.
  */
 public class LiveRoomDetail {
-    public String code;
     public RoomDetail room_detail;
     public class RoomDetail {
         public String subject;

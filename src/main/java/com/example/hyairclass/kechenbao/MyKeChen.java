@@ -183,12 +183,10 @@ public class MyKeChen {
                             // The list follows kci; an empty list shows the placeholders like an error.
                             mka.notifyDataSetChanged();
                             if (code.equals("200") && kci.data.size() > 0) {
-                                if (kci.data.size() > 0) {
-                                    pan=1;
-                                    iv.setVisibility(View.GONE);
-                                    tvwu.setVisibility(View.GONE);
-                                    lv.setAdapter(mka);
-                                }
+                                pan=1;
+                                iv.setVisibility(View.GONE);
+                                tvwu.setVisibility(View.GONE);
+                                lv.setAdapter(mka);
                             }else{
                                     iv.setVisibility(View.VISIBLE);
                                     tvwu.setVisibility(View.VISIBLE);
@@ -238,15 +236,13 @@ public class MyKeChen {
                         public void run() {
                             mka.notifyDataSetChanged();
                             if (code.equals("200") && kci.data.size() > 0) {
-                                if (kci.data.size() > 0) {
-                                    iv.setVisibility(View.GONE);
-                                    tvwu.setVisibility(View.GONE);
-                                    // pan is never changed here; only getKeChen moves it to 1.
-                                    if(pan==0){
-                                        lv.setAdapter(mka);
-                                    }else if(pan==1){
-                                        mka.notifyDataSetChanged();
-                                    }
+                                iv.setVisibility(View.GONE);
+                                tvwu.setVisibility(View.GONE);
+                                // pan is never changed here; only getKeChen moves it to 1.
+                                if(pan==0){
+                                    lv.setAdapter(mka);
+                                }else if(pan==1){
+                                    mka.notifyDataSetChanged();
                                 }
                             }else{
                                 iv.setVisibility(View.VISIBLE);

@@ -12,7 +12,6 @@ import com.scwang.smartrefresh.layout.constant.SpinnerStyle;
 
 public class BallPulseFooter extends View implements RefreshFooter {
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private SpinnerStyle spinnerStyle = SpinnerStyle.Translate;
 
     public BallPulseFooter(Context context) {
         super(context);
@@ -20,7 +19,6 @@ public class BallPulseFooter extends View implements RefreshFooter {
     }
 
     public BallPulseFooter setSpinnerStyle(SpinnerStyle style) {
-        spinnerStyle = style;
         return this;
     }
 

@@ -42,8 +42,6 @@ public class DanmakuView extends View {
     /** Items on the screen. */
     private final List<Shown> shown = new ArrayList<>();
     private DrawHandler.Callback callback;
-    private DanmakuContext danmakuContext;
-    private boolean drawingCache;
     private boolean prepared;
     private boolean running;
     private boolean paused;
@@ -86,7 +84,6 @@ public class DanmakuView extends View {
 
     /** Draws through an offscreen layer when on. */
     public void enableDanmakuDrawingCache(boolean enable) {
-        drawingCache = enable;
         setLayerType(enable ? LAYER_TYPE_HARDWARE : LAYER_TYPE_NONE, null);
     }
 
@@ -96,7 +93,6 @@ public class DanmakuView extends View {
 
     /** Takes the parser's items and tells the callback, on the main thread, that it is ready. */
     public void prepare(BaseDanmakuParser parser, DanmakuContext context) {
-        danmakuContext = context;
         synchronized (waiting) {
             waiting.addAll(parser.getDanmakus().getItems());
         }
