@@ -1126,7 +1126,8 @@ public class HpSearch extends Activity implements View.OnClickListener{
                 huiYear = (int) wvyear.getSelectedItemData();
                 // Rebuilds the shared day list for the chosen month: 31 days for 1, 3, 5, 7, 8, 10
                 // and 12, and 30 days for 4, 6, 9 and 11. February gets 29 or 28 by the year % 4
-                // of the year wheel as it shows, moved or not, as in the year listener. Exactly one branch matches for each month from 1 to 12.
+                // of the year wheel as it shows, moved or not, as in the year listener. Exactly
+                // one branch matches for each month from 1 to 12.
                 // The same list object is cleared and refilled, then handed to setData again so
                 // the wheel picks up the new length.
                 if (huiMonth == 1 || huiMonth == 3 || huiMonth == 5 || huiMonth == 7 || huiMonth == 8 || huiMonth == 10 || huiMonth == 12) {
