@@ -1065,11 +1065,15 @@ public class HpSearch extends Activity implements View.OnClickListener{
 
         wvyear.setData(year);
         wvmonth.setData(month);
+        // The shared day list may still hold an earlier dialog's month: give it August's 31 days.
+        day.clear();
+        for (int i = 1; i < 32; i++) {
+            day.add(i);
+        }
         wvday.setData(day);
 
         // The wheels open on 2019-8-15: year index 0 is 2019, month index 7 is 8, and day index 14
-        // is 15. Index 14 is valid for every day list the listeners build, since the shortest has
-        // 28 entries.
+        // is 15.
         wvyear.setSelectedItemPosition(0);
         wvmonth.setSelectedItemPosition(7);
         wvday.setSelectedItemPosition(14);
@@ -1078,10 +1082,10 @@ public class HpSearch extends Activity implements View.OnClickListener{
             @Override
             public void onItemSelected(WheelView wheelView, Object o, int position) {
                 huiYear = year.get(position);
-                // huiMonth is written only by the month wheel listener, so this check uses the
-                // last month scrolled to in this activity. Before any month scroll it is 0, and
-                // neither February branch runs. February gets 29 days when the year divides by 4
-                // (2020 gives 1 to 29) and 28 otherwise (2021 gives 1 to 28). For any other month,
+                huiMonth = (int) wvmonth.getSelectedItemData();
+                // The check uses the month that the month wheel shows, moved or not. February gets
+                // 29 days when the year divides by 4 (2020 gives 1 to 29) and 28 otherwise (2021
+                // gives 1 to 28). For any other month,
                 // changing the year leaves the day list as it is.
                 if (huiMonth == 2 && huiYear % 4 == 0) {
                     day.clear();
@@ -1215,8 +1219,7 @@ public class HpSearch extends Activity implements View.OnClickListener{
 
     /**
      * These lists are filled once in initData and shared by every date dialog. The wheel listeners
-     * change day in place, so a later dialog opens with whatever length the last month or year
-     * choice left, between 28 and 31 entries.
+     * change day in place, and each new dialog refills it with August's 31 days.
      */
     List<Integer> year = new ArrayList<>();
     List<Integer> month = new ArrayList<>();

@@ -333,6 +333,18 @@ public class HomeBrowseTest extends AppTest {
         wheel(feb, R.id.ct_ri).setSelectedItemPosition(28);
         feb.findViewById(R.id.ct_certain).performClick();
         assertEquals("2019-2-28", text(s, R.id.hp_s_input));
+        // a later dialog opens on August's 31 days and keeps them when only the year moves;
+        // February still follows the year
+        click(s, R.id.hp_s_date);
+        Dialog later = ShadowDialog.getLatestDialog();
+        wheel(later, R.id.ct_ri).setSelectedItemPosition(30);
+        wheel(later, R.id.ct_nian).setSelectedItemPosition(1);
+        assertEquals(31, wheel(later, R.id.ct_ri).getSelectedItemData());
+        wheel(later, R.id.ct_yue).setSelectedItemPosition(1);
+        assertEquals(29, wheel(later, R.id.ct_ri).getSelectedItemData());
+        wheel(later, R.id.ct_nian).setSelectedItemPosition(2);
+        assertEquals(28, wheel(later, R.id.ct_ri).getSelectedItemData());
+        later.findViewById(R.id.ct_cancle).performClick();
 
         // the day of 王丽华's first room, chosen on the wheels: live, any subject and grade again
         click(s, R.id.hp_s_live);
