@@ -793,11 +793,14 @@ public class HomePager implements View.OnClickListener {
                    JSONArray useinfo=data.getJSONArray("app");
                     // Each "app" entry adds its image to lunurl and its link to actionurl at the
                     // same index, which keeps the two lists in step. Entries are appended and the
-                    // lists are never cleared here.
-                    for(int i=0;i<useinfo.length();i++) {
-                        JSONObject userinfo = useinfo.getJSONObject(i);
-                        lunurl.add(userinfo.getString("banner_url"));
-                        actionurl.add(userinfo.getString("banner_link"));
+                    // lists are never cleared here. Two loads may run at once (onCreateView and
+                    // onResume each start one), so each load appends all its entries as one step.
+                    synchronized (lunurl) {
+                        for(int i=0;i<useinfo.length();i++) {
+                            JSONObject userinfo = useinfo.getJSONObject(i);
+                            lunurl.add(userinfo.getString("banner_url"));
+                            actionurl.add(userinfo.getString("banner_link"));
+                        }
                     }
 
                     // initLv runs before setAdapter because VpAdapter reads the images from
