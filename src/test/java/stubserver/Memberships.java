@@ -1,8 +1,9 @@
-// For the tests alone: what the stand-in server's seed (stubs/server/data.json) never holds, a member
-// and a paid order, made in the running server's store. The server runs in the test JVM's own class
+// For the tests alone: what the stand-in server's seed (stubs/server/data.json) never holds, a member,
+// a paid order and a sign-up for a class that has not ended, made in the running server's store. The server runs in the test JVM's own class
 // loader, not in Robolectric's, so AppTest reaches this class through the system class loader.
 package stubserver;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 public final class Memberships {
@@ -33,6 +34,17 @@ public final class Memberships {
             JsonObject order = Json.obj("order_id", id, "uid", uid, "goods_id", goodsId, "order_status", "payed");
             order.addProperty("order_time", Store.now() - minutesAgo * 60);
             s.orders.put(id, order);
+        }
+    }
+
+    /** Signs the user up for the room, once. */
+    public static void signUp(String uid, String roomId) throws Exception {
+        Store s = store();
+        synchronized (s) {
+            JsonArray signups = s.rooms.get(roomId).getAsJsonArray("signups");
+            if (!Json.contains(signups, uid)) {
+                signups.add(uid);
+            }
         }
     }
 }

@@ -226,6 +226,11 @@ public abstract class AppTest {
         memberships("paidOrder", uid, goodsId, minutesAgo);
     }
 
+    /** Signs a user up for a room in the running stand-in server, whose seed signs nobody up for a class that has not ended. */
+    protected static void signUp(String uid, String roomId) {
+        memberships("signUp", uid, roomId);
+    }
+
     /** Calls stubserver.Memberships (src/test) in the class loader that runs the server, not Robolectric's. */
     private static void memberships(String method, Object... args) {
         try {

@@ -94,6 +94,8 @@ public class ClassDetailTest extends ClassesBase {
         assertEquals("2001", member.getStringExtra("teaid"));
         assertEquals("no", member.getStringExtra("isbytiyan"));
 
+        login("13800000007");   // a seeded non-member without free trials is signed up for no class that goes on
+        assertEquals("请在开课前30分钟报名才能进入直播间", enterToast(LIVE));
         login(TRIAL);   // a non-member with free trials enters without signing up, on a trial
         Intent trial = enter(detail(liveRoom(LIVE)).get());
         assertEquals("yes", trial.getStringExtra("isbytiyan"));

@@ -22,12 +22,16 @@ abstract class ClassesBase extends AppTest {
     /** Made a member before each test, in the running stand-in server (its seed has no member). */
     static final String MEMBER = "13800000003", MEMBER_UID = "10003";
     static final String TRIAL = "13800000004", TRIAL_UID = "10004";
-    /** Seeded rooms: live now (member signed up), in 20 min, in 2 days (member signed up), full, not signed, ended. */
+    /** Seeded rooms: live now, in 20 min, in 2 days, full (limit 1), not signed, ended (member signed up). */
     static final String LIVE = "101", SOON = "102", LATER = "103", FULL = "104", OPEN = "106", NOT_SIGNED = "105", ENDED = "110";
 
+    /** The seed signs nobody up for a class that has not ended: the member for the live and later rooms, 10005 fills the full one. */
     @Before
     public void makeMember() {
         member(MEMBER_UID);
+        signUp(MEMBER_UID, LIVE);
+        signUp(MEMBER_UID, LATER);
+        signUp("10005", FULL);
     }
 
     static Intent liveRoom(String roomId) {

@@ -19,12 +19,13 @@ import com.example.hyairclass.mainfragment.SaveData;
 
 import org.junit.Test;
 
-/** The "my courses" tab. The seeded user 13800000001 is signed up for room 109 (upcoming) and 116 (ended, with 10007). */
+/** The "my courses" tab. The seeded user 13800000001 is signed up for room 116 (ended, with 10007), and here for 109 (upcoming). */
 public class MyKeChenTest extends AppTest {
 
     /** Logged in: the upcoming and ended sub-tabs list the user's rooms, and a row opens that room's detail. */
     @Test
     public void listsUpcomingAndEndedRooms() {
+        signUp("10001", "109");
         login("13800000001");
         MainActivity main = start(MainActivity.class);
         click(main, R.id.frg_diankechen);
