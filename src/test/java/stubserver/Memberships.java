@@ -1,6 +1,7 @@
 // For the tests alone: what the stand-in server's seed (stubs/server/data.json) never holds, a member,
-// a paid order and a sign-up for a class that has not ended, made in the running server's store. The server runs in the test JVM's own class
-// loader, not in Robolectric's, so AppTest reaches this class through the system class loader.
+// a paid order and a sign-up for a class that has not ended, made in the running server's store. The
+// server runs in the test JVM's own class loader, not in Robolectric's, so AppTest reaches this class
+// through the system class loader.
 package stubserver;
 
 import com.google.gson.JsonArray;

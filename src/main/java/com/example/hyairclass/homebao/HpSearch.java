@@ -1085,8 +1085,7 @@ public class HpSearch extends Activity implements View.OnClickListener{
                 huiMonth = (int) wvmonth.getSelectedItemData();
                 // The check uses the month that the month wheel shows, moved or not. February gets
                 // 29 days when the year divides by 4 (2020 gives 1 to 29) and 28 otherwise (2021
-                // gives 1 to 28). For any other month,
-                // changing the year leaves the day list as it is.
+                // gives 1 to 28). For any other month, changing the year leaves the day list as it is.
                 if (huiMonth == 2 && huiYear % 4 == 0) {
                     day.clear();
                     for (int i = 1; i < 30; i++) {
