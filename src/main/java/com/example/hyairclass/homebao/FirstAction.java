@@ -1,6 +1,9 @@
 package com.example.hyairclass.homebao;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -48,18 +51,35 @@ public class FirstAction extends Activity {
         WebSettings webSettings = webView.getSettings();
         //如果访问的页面中要与Javascript交互，则webview必须设置支持Javascript
         webSettings.setJavaScriptEnabled(true);
-        //添加js接口
-        webView.addJavascriptInterface(this, "android");
+        //添加js接口：只给本应用自己的页面，因为它能读到用户id
+        if (ownPage(thisurl)) {
+            webView.addJavascriptInterface(this, "android");
+        }
         webView.setWebViewClient(new WebViewClient(){
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                view.loadUrl(url);
+                // Only the app's own pages open here; a link to any other site opens in the browser.
+                if (ownPage(url)) {
+                    view.loadUrl(url);
+                } else {
+                    try {
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                    } catch (ActivityNotFoundException e) {
+                        e.printStackTrace();
+                    }
+                }
                 return true;
             }
         });
 
         webView.loadUrl(thisurl);
     }
+    /** A page of the app's own web host (img.classroom.example, which serves the banner pages), over https. */
+    static boolean ownPage(String url) {
+        Uri uri = Uri.parse(url);
+        return "https".equals(uri.getScheme()) && "img.classroom.example".equals(uri.getHost());
+    }
+
     @JavascriptInterface
     public String androidId() {
         Log.e("webview", "回调了androidId");
