@@ -69,6 +69,7 @@ public class HomePager implements View.OnClickListener {
 
     List<String>lunurl=new ArrayList<>();  //轮播图图片地址
     List<String>actionurl=new ArrayList<>(); //轮播图跳转链接
+    int lunnum; //轮播图页数：服务器给的条数，最多4条
 
     ImageView ivToChina;
     ImageView ivToMath;
@@ -299,46 +300,54 @@ public class HomePager implements View.OnClickListener {
     }
 
     /**
-     * Builds exactly four banner images from the first four entries of lunurl. There must be at
-     * least four, and any past the fourth are ignored. Images are appended to whatFuck, and
-     * VpAdapter reads only positions 0 to 3.
+     * Builds a banner image for each of the first four entries of lunurl that there are; any past
+     * the fourth are ignored. Images are appended to whatFuck, and VpAdapter reads only positions
+     * 0 to lunnum - 1.
      */
     public void initLv(){
-        SimpleDraweeView img1 = new SimpleDraweeView(mactivity);
-        img1.setImageURI(Uri.parse(lunurl.get(0)));
-        whatFuck.add(img1);
+        if(lunurl.size()>0){
+            SimpleDraweeView img1 = new SimpleDraweeView(mactivity);
+            img1.setImageURI(Uri.parse(lunurl.get(0)));
+            whatFuck.add(img1);
+        }
 
-        SimpleDraweeView img2 = new SimpleDraweeView(mactivity);
-        img2.setImageURI(Uri.parse(lunurl.get(1)));
-        whatFuck.add(img2);
+        if(lunurl.size()>1){
+            SimpleDraweeView img2 = new SimpleDraweeView(mactivity);
+            img2.setImageURI(Uri.parse(lunurl.get(1)));
+            whatFuck.add(img2);
+        }
 
 
-        SimpleDraweeView img3 = new SimpleDraweeView(mactivity);
-        img3.setImageURI(Uri.parse(lunurl.get(2)));
-        whatFuck.add(img3);
+        if(lunurl.size()>2){
+            SimpleDraweeView img3 = new SimpleDraweeView(mactivity);
+            img3.setImageURI(Uri.parse(lunurl.get(2)));
+            whatFuck.add(img3);
+        }
 
 
-        SimpleDraweeView img4 = new SimpleDraweeView(mactivity);
-        img4.setImageURI(Uri.parse(lunurl.get(3)));
-        whatFuck.add(img4);
+        if(lunurl.size()>3){
+            SimpleDraweeView img4 = new SimpleDraweeView(mactivity);
+            img4.setImageURI(Uri.parse(lunurl.get(3)));
+            whatFuck.add(img4);
+        }
     }
     /**
-     * A background thread that never ends. Every 2000 ms it posts a page change to the UI thread,
-     * cycling 0,1,2,3,0. The wrap at 3 matches the fixed count of 4 in VpAdapter and the four dots
-     * in onPageSelected.
+     * A background thread that runs until the hosting activity is destroyed. Every 2000 ms it
+     * posts a page change to the UI thread, cycling through the lunnum pages (0,1,2,3,0 for four)
+     * that VpAdapter holds.
      */
     private void autoPlayView() {
 
         new Thread(new Runnable() {
             @Override
             public void run() {
-                while(true){
+                while(!mactivity.isDestroyed()){
                     mactivity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             // Runs on the UI thread, because ViewPager may only be touched there.
                             // The sleep stays on the background thread.
-                            if (vp.getCurrentItem() < 3) {
+                            if (vp.getCurrentItem() < lunnum - 1) {
                                 vp.setCurrentItem(vp.getCurrentItem() + 1);
                             } else {
                                 vp.setCurrentItem(0);
@@ -361,7 +370,7 @@ public class HomePager implements View.OnClickListener {
         //对应的 item 个数
         @Override
         public int getCount() {
-            return 4;
+            return lunnum;
         }
         //当一个item 被实例化的时候，把新item 加到ViewPager 中去
         @NonNull
@@ -804,11 +813,13 @@ public class HomePager implements View.OnClickListener {
                     }
 
                     // initLv runs before setAdapter because VpAdapter reads the images from
-                    // whatFuck as soon as it is attached.
+                    // whatFuck as soon as it is attached. The pages are this answer's entries,
+                    // at most four; lunnum is set here, on the UI thread, next to setAdapter.
                     mactivity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             //界面
+                            lunnum=Math.min(4,useinfo.length());
                             initLv();
                             vp.setAdapter(new VpAdapter());
                         }
