@@ -15,28 +15,26 @@ import com.example.hyairclass.R;
 import com.example.hyairclass.mainfragment.SaveData;
 
 /**
- * A single shared instance. Every call to getDianBoAdapter replaces the data and activity for all
- * users of it.
+ * Each call to getDianBoAdapter hands out a new adapter over the data and activity given, so no
+ * static field keeps a closed screen or its list alive.
  */
 public class DianBoAdapter extends RecyclerView.Adapter<DianBoAdapter.VH>{
-
-    private static DianBoAdapter dianBoAdapter = new DianBoAdapter();
 
     private DianBoAdapter(){
 
     }
 
-    private static DianBoInfo dianBoInfo;
+    private DianBoInfo dianBoInfo;
 
-    static Activity mActivity;
+    Activity mActivity;
 
     /**
-     * Must be called before the RecyclerView binds, because getItemCount reads dianBoInfo. It does
-     * not notify the view of new data.
+     * The new adapter shows dianBo once it is set on a RecyclerView.
      */
     public static DianBoAdapter getDianBoAdapter( DianBoInfo dianBo , Activity mActivity){
-        dianBoInfo = dianBo;
-        DianBoAdapter.mActivity = mActivity;
+        DianBoAdapter dianBoAdapter = new DianBoAdapter();
+        dianBoAdapter.dianBoInfo = dianBo;
+        dianBoAdapter.mActivity = mActivity;
         return dianBoAdapter;
     }
 

@@ -410,7 +410,7 @@ public class DianBoList extends FragmentActivity {
                                 re.setVisibility(View.VISIBLE);
                                 ivno.setVisibility(View.GONE);
                                 tvno.setVisibility(View.GONE);
-                                dianBoAdapter.notifyDataSetChanged();
+                                re.setAdapter(dianBoAdapter);
                             }
                         });
                     }else {
@@ -472,7 +472,7 @@ public class DianBoList extends FragmentActivity {
                                 re.setVisibility(View.VISIBLE);
                                 ivno.setVisibility(View.GONE);
                                 tvno.setVisibility(View.GONE);
-                                dianBoAdapter.notifyDataSetChanged();
+                                re.setAdapter(dianBoAdapter);
 
                             }
                         });

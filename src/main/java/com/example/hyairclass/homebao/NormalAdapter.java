@@ -21,29 +21,28 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * One shared instance. Each getYu call replaces the static room list and activity, so every list
- * using this adapter shows the data from the last call.
+ * Each getYu call hands out a new adapter over the room list and activity given, so no static
+ * field keeps a closed screen or its list alive.
  */
 public class NormalAdapter extends RecyclerView.Adapter<NormalAdapter.VH> {
-    private static LiveRoom lvr;
-    static Activity mactivity;
+    private LiveRoom lvr;
+    Activity mactivity;
 
     /**
-     * Private, so the only instance is the one handed out by getYu.
+     * Private, so instances are only handed out by getYu.
      */
     private NormalAdapter() {
     }
 
-    private static NormalAdapter normalAdapter = new NormalAdapter();
-
     public static NormalAdapter getYu(LiveRoom lvr, Activity mactivity) {
-        NormalAdapter.lvr = lvr;
-        NormalAdapter.mactivity = mactivity;
+        NormalAdapter normalAdapter = new NormalAdapter();
+        normalAdapter.lvr = lvr;
+        normalAdapter.mactivity = mactivity;
         return normalAdapter;
     }
 
     /**
-     * The argument is not stored. This only redraws the LiveRoom last passed to getYu.
+     * The argument is not stored. This only redraws the LiveRoom passed to getYu.
      */
     public void loadMore(LiveRoom lvr) {
         notifyDataSetChanged();
@@ -51,7 +50,7 @@ public class NormalAdapter extends RecyclerView.Adapter<NormalAdapter.VH> {
 
     //刷新操作
     public void refreshData(ArrayList<String> datas) {
-        // datas is not stored. This only redraws the LiveRoom last passed to getYu.
+        // datas is not stored. This only redraws the LiveRoom passed to getYu.
         notifyDataSetChanged();
     }
 

@@ -613,9 +613,8 @@ public class zhiboliebiao extends Activity {
                                 recyclerView.setVisibility(View.VISIBLE);
                                 ivno.setVisibility(View.GONE);
                                 tvno.setVisibility(View.GONE);
-                                // Only notifyDataSetChanged is called here, on the adapter
-                                // returned by getYu, with no setAdapter.
-                                mynormal.notifyDataSetChanged();
+                                // getYu gave a new adapter, which shows the list once it is set.
+                                recyclerView.setAdapter(mynormal);
                             }
                         });
                     }else{
@@ -682,7 +681,7 @@ public class zhiboliebiao extends Activity {
                                 recyclerView.setVisibility(View.VISIBLE);
                                 ivno.setVisibility(View.GONE);
                                 tvno.setVisibility(View.GONE);
-                                mynormal.notifyDataSetChanged();
+                                recyclerView.setAdapter(mynormal);
                             }
                         });
                     }else{
