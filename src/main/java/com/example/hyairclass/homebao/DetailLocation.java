@@ -110,9 +110,14 @@ public class DetailLocation extends Activity implements View.OnClickListener{
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            // Branches on list size 1, 2 or more than 2. The selected slot gets
+                            // Branches on list size 0, 1, 2 or more than 2. The selected slot gets
                             // white text on circle6bgred, the others #1a1a1a on circle6hui. Slots
                             // without a city are made INVISIBLE, so they receive no taps.
+                            if (locationInfo.data.size()==0){
+                                tvFirst.setVisibility(View.INVISIBLE);
+                                tvSecond.setVisibility(View.INVISIBLE);
+                                tvThird.setVisibility(View.INVISIBLE);
+                            }
                             if (locationInfo.data.size()==1){
                                 tvFirst.setText(locationInfo.data.get(0).location);
                                 tvSecond.setVisibility(View.INVISIBLE);
@@ -191,8 +196,9 @@ public class DetailLocation extends Activity implements View.OnClickListener{
                 break;
             // Each quick pick restyles the three slots and then finishes straight away. Index 0, 1
             // or 2 relies on that slot being visible, which only happens when the list has that
-            // many entries.
+            // many entries. Until the cities have come (or when they failed), a tap does nothing.
             case R.id.dl_first:
+                if (locationInfo == null) break;
                 tvFirst.setBackgroundResource(R.drawable.circle6bgred);
                 tvFirst.setTextColor(Color.parseColor("#ffffff"));
                 tvSecond.setBackgroundResource(R.drawable.circle6hui);
@@ -208,6 +214,7 @@ public class DetailLocation extends Activity implements View.OnClickListener{
                 finish();
                 break;
             case R.id.dl_second:
+                if (locationInfo == null) break;
                 tvFirst.setBackgroundResource(R.drawable.circle6hui);
                 tvFirst.setTextColor(Color.parseColor("#1a1a1a"));
                 tvSecond.setBackgroundResource(R.drawable.circle6bgred);
@@ -223,6 +230,7 @@ public class DetailLocation extends Activity implements View.OnClickListener{
                 finish();
                 break;
             case R.id.dl_third:
+                if (locationInfo == null) break;
                 tvFirst.setBackgroundResource(R.drawable.circle6hui);
                 tvFirst.setTextColor(Color.parseColor("#1a1a1a"));
                 tvSecond.setBackgroundResource(R.drawable.circle6hui);
