@@ -1,7 +1,9 @@
 package com.example.hyairclass.homebao;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +14,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -30,14 +33,24 @@ import org.json.JSONArray;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.ref.WeakReference;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
 
 /**
  * The home tab and what it opens: city, one subject's rooms, all live rooms, all recorded lessons, search.
@@ -90,6 +103,14 @@ public class HomeBrowseTest extends AppTest {
         }
         FirstAction fa = start(web, FirstAction.class);
         assertEquals(UID, fa.androidId());
+        // a link to another site opens in the browser, not in this page and its bridge; a banner
+        // page of another site gets no bridge
+        WebView wv = fa.findViewById(R.id.fa_webview);
+        assertTrue(shadowOf(wv).getWebViewClient().shouldOverrideUrlLoading(wv, "https://other.example/a.html"));
+        assertEquals(web.getStringExtra("whaturl"), shadowOf(wv).getLastLoadedUrl());
+        assertEquals("https://other.example/a.html", shadowOf(fa).getNextStartedActivity().getDataString());
+        FirstAction other = start(new Intent(web).putExtra("whaturl", "https://other.example/a.html"), FirstAction.class);
+        assertNull(shadowOf((WebView) other.findViewById(R.id.fa_webview)).getJavascriptInterface("android"));
 
         // each row opens its detail screen with what that screen reads
         View room = row(live, 0);
@@ -120,6 +141,47 @@ public class HomeBrowseTest extends AppTest {
             assertEquals(subjects[i][1], sub.getStringExtra("it"));
         }
         assertEquals(HpSearch.class.getName(), tapAndGet(main, main.findViewById(R.id.hp_tosearch)).getComponent().getClassName());
+    }
+
+    /** A banner of two entries shows two pages and moves between them; its thread ends with its window. */
+    @Test
+    public void twoBannersAndTheBannerThreadEndsWithItsWindow() throws Exception {
+        Object store = store(), banners = field(store, "banners");
+        List<Object> cut = new ArrayList<>();
+        synchronized (store) {
+            for (int n = (int) banners.getClass().getMethod("size").invoke(banners); n > 2; n--) {
+                cut.add(banners.getClass().getMethod("remove", int.class).invoke(banners, 2));
+            }
+        }
+        try {
+            Set<Thread> before = running(HomePager.class);
+            ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+            click(c.get(), R.id.frg_dianhome);
+            ViewPager vp = c.get().findViewById(R.id.hp_vp);
+            waitFor("the banner", () -> vp.getAdapter() != null);
+            assertEquals(2, vp.getAdapter().getCount());
+            waitFor("the second page", () -> vp.getCurrentItem() == 1);
+            waitFor("the first page again", () -> vp.getCurrentItem() == 0);
+            vp.setCurrentItem(1, false);
+            idle();
+            assertTrue(tapAndGet(c.get(), homePager(c.get()).whatFuck.get(1)).getStringExtra("whaturl").endsWith("/banner/2.html"));
+
+            Set<Thread> mine = running(HomePager.class);
+            mine.removeAll(before);
+            assertFalse(mine.isEmpty());
+            c.pause().stop().destroy();
+            waitFor("the banner's thread to end", () -> mine.stream().noneMatch(Thread::isAlive));
+        } finally {
+            synchronized (store) {
+                for (Method m : banners.getClass().getMethods()) {
+                    if (m.getName().equals("add") && m.getParameterTypes()[0].getSimpleName().equals("JsonElement")) {
+                        for (Object b : cut) {
+                            m.invoke(banners, b);
+                        }
+                    }
+                }
+            }
+        }
     }
 
     /**
@@ -176,6 +238,39 @@ public class HomeBrowseTest extends AppTest {
                 && main.findViewById(R.id.home_dian_nodata).getVisibility() == View.VISIBLE
                 && main.findViewById(R.id.home_tea_nodata).getVisibility() == View.VISIBLE);
         assertEquals(View.INVISIBLE, live.getVisibility());
+    }
+
+    /** Before the cities come, or when they failed, a quick pick does nothing; with none served, none shows. */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void cityQuickPicksWithoutCities() throws Exception {
+        Object store = store();
+        Map<String, Object> cities = (Map<String, Object>) field(store, "cities"), all = new LinkedHashMap<>(cities);
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), DetailLocation.class).putExtra("whatdizhi", "孝感");
+        try {
+            synchronized (store) {
+                cities.put("broken", "the server's answer fails");
+            }
+            int asked = requests("GET /location").size();
+            DetailLocation failed = start(i, DetailLocation.class);
+            waitFor("the cities to fail", () -> requests("GET /location").size() > asked && running(DetailLocation.class).isEmpty());
+            click(failed, R.id.dl_first);
+            assertFalse(failed.isFinishing());
+
+            synchronized (store) {
+                cities.clear();
+            }
+            DetailLocation none = start(i, DetailLocation.class);
+            waitFor("no cities", () -> ((ListView) none.findViewById(R.id.de_lv)).getAdapter() != null);
+            for (int slot : new int[]{R.id.dl_first, R.id.dl_second, R.id.dl_third}) {
+                assertEquals(View.INVISIBLE, none.findViewById(slot).getVisibility());
+            }
+        } finally {
+            synchronized (store) {
+                cities.clear();
+                cities.putAll(all);
+            }
+        }
     }
 
     /** Job 3 and the 生物 slip: a subject's rooms, each with its subject's picture; an empty city shows the empty view. */
@@ -290,6 +385,59 @@ public class HomeBrowseTest extends AppTest {
         popupTap(db, R.id.dianbo_grade, R.id.grade_8);
         waitFor("八年级 records", () -> last("/vod/recordList?").endsWith("?grade_id=8&listRows=99&page=1")
                 && list.getAdapter().getItemCount() == 2);
+    }
+
+    /** A filter picked after the list's first load failed shows its results. */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void filterAfterAFailedFirstLoad() throws Exception {
+        Object store = store();
+        Object[][] cases = {{DianBoList.class, "records", R.id.dianlist_recyclerview, R.id.dianbo_subject, R.id.sb_3, 1},
+                {DianBoList.class, "records", R.id.dianlist_recyclerview, R.id.dianbo_grade, R.id.grade_8, 2},
+                {zhiboliebiao.class, "rooms", R.id.livelist_recyclerview, R.id.zhibo_subject, R.id.sb_4, 2},
+                {zhiboliebiao.class, "rooms", R.id.livelist_recyclerview, R.id.zhibo_grade, R.id.grade_8, 4}};
+        for (Object[] f : cases) {
+            Class<? extends Activity> type = (Class<? extends Activity>) f[0];
+            Map<String, Object> data = (Map<String, Object>) field(store, (String) f[1]);
+            String path = type == DianBoList.class ? "/vod/recordList?" : "/room/roomList?";
+            int asked = requests(path).size();
+            Activity a;
+            try {
+                synchronized (store) {
+                    data.put("broken", "the server's answer fails");
+                }
+                a = start(type);
+                waitFor("the first load to fail", () -> requests(path).size() > asked && running(type).isEmpty());
+            } finally {
+                synchronized (store) {
+                    data.remove("broken");
+                }
+            }
+            RecyclerView list = a.findViewById((int) f[2]);
+            assertNull(list.getAdapter());
+            popupTap(a, (int) f[3], (int) f[4]);
+            waitFor("the filtered list", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == (int) f[5]);
+        }
+    }
+
+    /** A closed list of all live rooms or all recorded lessons is not kept alive by its adapter. */
+    @Test
+    public void closedListsAreFreed() {
+        for (WeakReference<Activity> closed : new WeakReference[]{openAndClose(zhiboliebiao.class, R.id.livelist_recyclerview),
+                openAndClose(DianBoList.class, R.id.dianlist_recyclerview)}) {
+            idle();
+            waitFor("the closed list freed", () -> {
+                System.gc();
+                return closed.get() == null;
+            });
+        }
+    }
+
+    static WeakReference<Activity> openAndClose(Class<? extends Activity> type, int listId) {
+        ActivityController<? extends Activity> c = Robolectric.buildActivity(type).setup();
+        RecyclerView list = c.get().findViewById(listId);
+        waitFor("the list", () -> list.getAdapter() != null);
+        return new WeakReference<>(c.pause().stop().destroy().get());
     }
 
     /** Job 6: live or recorded, by teacher, name keyword or date, narrowed by subject and grade; an empty condition is refused. */
@@ -428,6 +576,36 @@ public class HomeBrowseTest extends AppTest {
     }
 
     // ---- helpers ----
+
+    /** The threads now running code of the given class or its inner classes. */
+    static Set<Thread> running(Class<?> type) {
+        Set<Thread> out = new HashSet<>();
+        for (Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
+            for (StackTraceElement e : t.getValue()) {
+                if (e.getClassName().startsWith(type.getName())) {
+                    out.add(t.getKey());
+                }
+            }
+        }
+        return out;
+    }
+
+    /** The running stand-in server's store, in the class loader that runs the server; it answers holding its lock. */
+    static Object store() throws Exception {
+        ClassLoader l = ClassLoader.getSystemClassLoader();
+        Object server = field(l.loadClass("stubserver.StubServer"), null, "server");
+        return field(l.loadClass("stubserver.Router"), server.getClass().getMethod("getDispatcher").invoke(server), "store");
+    }
+
+    static Object field(Object store, String name) throws Exception {
+        return field(store.getClass(), store, name);
+    }
+
+    static Object field(Class<?> type, Object of, String name) throws Exception {
+        Field f = type.getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(of);
+    }
 
     /** MainActivity with its home tab tapped (the tab shown first is the one last chosen in this process). */
     static MainActivity home() {
