@@ -73,7 +73,7 @@ public class HpSearch extends Activity implements View.OnClickListener{
      */
     LiveSearchInfo lsi;
     DianBoSearchInfo dd;
-    int biao=0;
+    int biao=0;//最近一次查询的序号，只显示它的结果
 
     /**
      * Seconds timestamp from the last confirmed date; "" until one is confirmed.
@@ -1339,7 +1339,8 @@ public class HpSearch extends Activity implements View.OnClickListener{
 
         // The request runs on a new thread because Android throws NetworkOnMainThreadException for
         // network I/O on the main thread. Each tap on the filter button starts its own thread, and
-        // responses are applied in whatever order they finish.
+        // only the response of the latest tap is applied, whichever finishes last.
+        final int mine = ++biao;
         new Thread(new Runnable() {
 
             @Override
@@ -1387,19 +1388,20 @@ public class HpSearch extends Activity implements View.OnClickListener{
                     final Gson gson=new Gson();
 
                     // The response is applied on the UI thread, because the ListView adapter may
-                    // only be set from there. The parser is chosen by reading the ftype field at
-                    // this moment, not the type argument that went into the URL. So the
-                    // live/record toggle as it stands when the response arrives decides which
-                    // class this body is read into.
+                    // only be set from there. The parser is chosen by the type argument that went
+                    // into the URL, whatever the live/record toggle shows when the response arrives.
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            if (ftype.equals("live")){
+                            if (mine != biao) {
+                                return;
+                            }
+                            if (type.equals("live")){
                                 Log.i("zhiboy有没有记录","进来了");
                                 lsi = gson.fromJson(resultt, LiveSearchInfo.class);
 
                                 lv.setAdapter(new MyKcLiveAdapter());
-                            }else if (ftype.equals("record")){
+                            }else if (type.equals("record")){
                                 dd = gson.fromJson(resultt, DianBoSearchInfo.class);
 
                                 lv.setAdapter(new MyKcDianBoAdapter());
