@@ -46,8 +46,7 @@ public class DianBoAdapter extends RecyclerView.Adapter<DianBoAdapter.VH>{
         final String yiguankan = dianBoInfo.records.get(position).vod_times;
         String whatsubject = dianBoInfo.records.get(position).subject_name;
 
-        // Subjects outside these nine leave the background unchanged, so a recycled row keeps its
-        // earlier image.
+        // Subjects outside these nine get no background, so a recycled row drops its earlier image.
         if (whatsubject.equals("语文")){
             vh.ivtu.setBackgroundResource(R.mipmap.xinyuwen630);
         } else if(whatsubject.equals("数学")){
@@ -66,6 +65,8 @@ public class DianBoAdapter extends RecyclerView.Adapter<DianBoAdapter.VH>{
             vh.ivtu.setBackgroundResource(R.mipmap.xinlishi630);
         }else if (whatsubject.equals("生物")){
             vh.ivtu.setBackgroundResource(R.mipmap.xinshenwu630);
+        }else {
+            vh.ivtu.setBackgroundResource(0);
         }
 
         vh.what_grade.setText(dianBoInfo.records.get(position).grade_name);

@@ -490,8 +490,8 @@ public class HomePager implements View.OnClickListener {
             String time=timeStamp2Date(class_start_time,"yyyy-MM-dd HH:mm:ss");
 
             String subject=lvr.roomList.get(position).subject_name;
-            // Any subject not listed leaves the background as it was. On a recycled holder that is
-            // the previous item's image.
+            // Any subject not listed gets no background, so a recycled holder drops the previous
+            // item's image.
             if(subject.equals("语文")){
                 holder.ivtu.setBackgroundResource(R.mipmap.bendiyuwen);
             }else if(subject.equals("数学")){
@@ -510,6 +510,8 @@ public class HomePager implements View.OnClickListener {
                 holder.ivtu.setBackgroundResource(R.mipmap.bendilisi);
             }else if(subject.equals("生物")){
                 holder.ivtu.setBackgroundResource(R.mipmap.bendishenwu);
+            }else {
+                holder.ivtu.setBackgroundResource(0);
             }
             //进入到详情页需要将房间id也传递过去
             holder.itemView.setOnClickListener(new View.OnClickListener() {
@@ -601,6 +603,8 @@ public class HomePager implements View.OnClickListener {
                 holder.ivtu.setBackgroundResource(R.mipmap.bendilisi);
             }else if(subject.equals("生物")){
                 holder.ivtu.setBackgroundResource(R.mipmap.bendishenwu);
+            }else {
+                holder.ivtu.setBackgroundResource(0);
             }
             holder.what_grade.setText(lvr.records.get(position).grade_name);
             holder.tvDesc.setText(lvr.records.get(position).class_name);

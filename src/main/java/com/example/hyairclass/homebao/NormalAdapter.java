@@ -93,7 +93,7 @@ public class NormalAdapter extends RecyclerView.Adapter<NormalAdapter.VH> {
         final String roomId = lvr.roomList.get(position).room_id;
         String s1 = SaveData.timeStamp2Date(class_start_time, "yyyy-MM-dd HH:mm:ss");
         String subject_name = lvr.roomList.get(position).subject_name;
-        // Subjects not listed here set no image. A recycled row then keeps the image from its
+        // Subjects not listed here set no image, and a recycled row drops the image from its
         // previous binding.
         if (subject_name.equals("语文")) {
             holder.ivtu.setImageResource(R.mipmap.xinyuwen630);
@@ -113,6 +113,8 @@ public class NormalAdapter extends RecyclerView.Adapter<NormalAdapter.VH> {
             holder.ivtu.setImageResource(R.mipmap.xinlishi630);
         } else if (subject_name.equals("生物")) {
             holder.ivtu.setImageResource(R.mipmap.xinshenwu630);
+        } else {
+            holder.ivtu.setImageDrawable(null);
         }
 
         holder.itemView.setOnClickListener(new View.OnClickListener() {

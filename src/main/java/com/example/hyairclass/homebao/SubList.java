@@ -204,8 +204,8 @@ TextView tv;
             String nmtime = SaveData.timeStamp2Date(liveStartTime, "yyyy-MM-dd HH:mm:ss");
 
             String lvsuject = lvr.roomList.get(position).subject_name;
-            // Only these exact subject names set an image. Any other name leaves whatever image
-            // the recycled holder or layout already had.
+            // Only these exact subject names set an image. Any other name clears the image that
+            // a recycled holder had.
             if (lvsuject.equals("语文")) {
                 holder.ivtu.setImageResource(R.mipmap.xinyuwen630);
             } else if (lvsuject.equals("数学")) {
@@ -224,6 +224,8 @@ TextView tv;
                 holder.ivtu.setImageResource(R.mipmap.xinlishi630);
             } else if (lvsuject.equals("生物")) {
                 holder.ivtu.setImageResource(R.mipmap.xinshenwu630);
+            } else {
+                holder.ivtu.setImageDrawable(null);
             }
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
