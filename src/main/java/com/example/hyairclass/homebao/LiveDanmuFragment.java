@@ -39,10 +39,15 @@ public class LiveDanmuFragment extends Fragment {
         this.mActivity = mActivity;
     }
 
+    /** The system re-creates the fragment with this one, after a process restore or a re-created activity. */
+    public LiveDanmuFragment() {
+    }
+
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         winflater = inflater;
+        mActivity = getActivity();
         // Inflated with a null parent, so layout params on the root of live_fdanmu are ignored.
         v = inflater.inflate(R.layout.live_fdanmu, null);
         // initData looks views up in v, so it must run after the inflate.

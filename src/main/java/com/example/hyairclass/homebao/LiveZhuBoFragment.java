@@ -34,7 +34,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Hosts a teacher's follow button, avatar and recorded-video list. The activity passed in must be
+ * Hosts a teacher's follow button, avatar and recorded-video list. The host activity must be
  * a StartLive, because its teacher id and avatar URL are read through casts.
  */
 public class LiveZhuBoFragment extends Fragment {
@@ -50,6 +50,10 @@ public class LiveZhuBoFragment extends Fragment {
         this.mActivity = mActivity;
     }
 
+    /** The system re-creates the fragment with this one, after a process restore or a re-created activity. */
+    public LiveZhuBoFragment() {
+    }
+
     DianBoInfo dianbolist;
     LayoutInflater winflater;
     /**
@@ -62,6 +66,7 @@ public class LiveZhuBoFragment extends Fragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         winflater = inflater;
+        mActivity = getActivity();
         // Inflated without a parent, so the layout params on the root element in the XML are not
         // applied.
         v = winflater.inflate(R.layout.live_fzhubo, null);

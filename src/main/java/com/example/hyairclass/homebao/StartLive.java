@@ -149,6 +149,7 @@ public class StartLive extends FragmentActivity implements View.OnClickListener 
     Request request;
     EchoWebSocketListener socketListener;
     private WebSocket mSocket;
+    Timer ping;
     public String mynick;
 
     WebSocket we;
@@ -678,6 +679,9 @@ public class StartLive extends FragmentActivity implements View.OnClickListener 
         if (we != null) {
             we.close(1000, "exit");
         }
+        if (ping != null) {
+            ping.cancel();
+        }
         mOkHttpClient = null;
         request = null;
         socketListener = null;
@@ -718,7 +722,10 @@ public class StartLive extends FragmentActivity implements View.OnClickListener 
     }
     //发送弹幕
     public void sendWhat(String sendMessage){
-        mSocket.send(sendMessage);
+        // mSocket is null until the socket has opened, and stays null when it failed to open.
+        if (mSocket != null) {
+            mSocket.send(sendMessage);
+        }
     }
 
 
@@ -860,8 +867,9 @@ public class StartLive extends FragmentActivity implements View.OnClickListener 
             super.onOpen(webSocket, response);
             mSocket = webSocket;
             // Sends a ping every 12000 ms, which is every 12 s, starting at once. The Timer runs
-            // until the process ends.
-            new Timer().schedule(new TimerTask() {
+            // until onDestroy cancels it.
+            ping = new Timer();
+            ping.schedule(new TimerTask() {
                 @Override
                 public void run() {
                     mSocket.send("{\"type\":\"ping\"}");
@@ -1197,7 +1205,7 @@ public class StartLive extends FragmentActivity implements View.OnClickListener 
             // Tells the other side that this phone left the room so its slot is freed. This runs
             // on every exit, including the one before each rotation.
             String js = "{\"type\":\"switch\",\"uid\":\"" + myPhone + "\",\"roomId\":\"" + roomId + "\"}";
-            mSocket.send(js);
+            sendWhat(js);
         }
         @Override
         public void onRenderVideoFrame(final String userId, int streamType, TRTCCloudDef.TRTCVideoFrame frame) {
@@ -1292,6 +1300,11 @@ public class StartLive extends FragmentActivity implements View.OnClickListener 
         @Override
         public Object instantiateItem(@NonNull ViewGroup container, int position) {
             Object obj=super.instantiateItem(container,position);
+            // After a re-creation the pager shows the chat fragment that the system restored, not
+            // the new one in fragmentList, so the socket handlers must reach that one.
+            if (position == 0) {
+                liveDanmuFragment = (LiveDanmuFragment) obj;
+            }
             return obj;
         }
 

@@ -75,6 +75,16 @@ abstract class ClassesBase extends AppTest {
         vh.itemView.performClick();
     }
 
+    /** Holds (on) or releases (off) the stand-in server's answers to requests whose path contains part (stubserver.Holds). */
+    static void hold(String part, boolean on) {
+        try {
+            ClassLoader.getSystemClassLoader().loadClass("stubserver.Holds").getMethod(on ? "hold" : "release", String.class)
+                    .invoke(null, part);
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
+
     static int trialsLeft(String uid) {
         try {
             return Integer.parseInt(call("https://api.classroom.example/room/checkExp/" + uid, null).getString("exp_num"));

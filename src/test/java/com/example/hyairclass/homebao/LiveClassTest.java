@@ -35,6 +35,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Set;
 
 import master.flame.danmaku.danmaku.model.BaseDanmaku;
 import okhttp3.OkHttpClient;
@@ -204,6 +205,63 @@ public class LiveClassTest extends ClassesBase {
         teacher.send("classOver", "");
         waitFor("the class closed", s::isFinishing);
         assertEquals("课程已结束", lastToast());
+        c.pause().stop().destroy();
+        teacher.ws.close(1000, "bye");
+    }
+
+    /**
+     * Turned before the class socket has opened, the screen enters the room again and sends nothing yet;
+     * the socket then opens, and leaving stops its ping timer.
+     */
+    @Test
+    public void turnedBeforeTheSocketOpens() {
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        ActivityController<StartLive> c;
+        hold("/socket", true);
+        try {
+            c = startLive(MEMBER, LIVE);
+            StartLive s = c.get();
+            waitFor("the TRTC room", () -> (Boolean) trtc(s, "inRoom"));
+            click(s, R.id.ls_chatquanpin);
+            RuntimeEnvironment.setQualifiers("+land");
+            c.configurationChange();
+            idle();
+            type(s, R.id.danmu_shuru, "老师好");
+            click(s, R.id.danmu_send);
+            assertTrue((Boolean) trtc(s, "inRoom"));
+        } finally {
+            hold("/socket", false);
+        }
+        StartLive s = c.get();
+        waitFor("the socket open", () -> ReflectionHelpers.getField(s, "mSocket") != null);
+        c.pause().stop().destroy();
+        waitFor("the ping timer stopped", () -> {
+            for (Thread t : Thread.getAllStackTraces().keySet()) {
+                if (t.getName().startsWith("Timer-") && !before.contains(t)) {
+                    return false;
+                }
+            }
+            return true;
+        });
+    }
+
+    /** Re-created by the system (as after a process restore), the screen shows both tabs again and the chat goes on. */
+    @Test
+    public void recreatedScreenKeepsItsTabs() {
+        Teacher teacher = new Teacher("2001", LIVE);
+        ActivityController<StartLive> c = startLive(MEMBER, LIVE);
+        teacher.next("enterRoom");
+        c.recreate();
+        StartLive s = c.get();
+        teacher.next("enterRoom");
+        teacher.send("chat", ",\"content\":\"还在吗\",\"roomId\":\"101\",\"nickname\":\"王老师\"");
+        waitFor("the teacher's line", () -> StartLive.danList.contains("王老师: 还在吗"));
+        assertNotNull(s.findViewById(R.id.lv_fdanmu_list));
+        ((ViewPager) s.findViewById(R.id.live_vp)).setCurrentItem(1);
+        idle();
+        RecyclerView videos = s.findViewById(R.id.zhibo_vdlist);
+        waitFor("the recorded lessons", () -> videos.getAdapter() != null);
+        assertEquals(7, videos.getAdapter().getItemCount());
         c.pause().stop().destroy();
         teacher.ws.close(1000, "bye");
     }
