@@ -97,11 +97,12 @@ public class CustomTxVideo extends TXCloudVideoView {
 
             //动态权限申请
             if (Build.VERSION.SDK_INT >= 23) {
-                // Checked on every touch event. The gesture handling below runs whether or not the
+                // Checked on every touch event, but the settings screen opens only when a finger goes
+                // down, once per gesture. The gesture handling below runs whether or not the
                 // permission is granted.
                 boolean b = Settings.System.canWrite(activity);
                 if (b) {//有调节权限
-                } else {//无调节权限
+                } else if (ev.getAction() == MotionEvent.ACTION_DOWN) {//无调节权限
                     Intent intent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS, Uri.parse("package:" + activity.getPackageName()));
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     activity.startActivity(intent);
@@ -143,16 +144,16 @@ public class CustomTxVideo extends TXCloudVideoView {
                              // multiple of 6. Deltas of 0.4 and 6.7 step (0 and 6); a delta of 3.2
                              // does not.
                              if(chaY>0&&(int)chaY%6==0){
-                                 // Shows the volume read before this step, scaled by 15: a=9 gives
-                                 // 900/15 = 60%.
-                                 StartLive.tvjindu.setText("音量："+((int)(a)*100)/15+"%");//0-15
+                                 // Shows the volume read before this step, scaled by the stream's
+                                 // maximum: a=9 of 15 gives 900/15 = 60%.
+                                 StartLive.tvjindu.setText("音量："+((int)(a)*100)/audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC)+"%");
                                  //chaY>0表示向下滑动，减小音量
                                  audioManager.setStreamVolume( AudioManager.STREAM_MUSIC, a-1, AudioManager.FLAG_PLAY_SOUND);
                              }
                              // Negative deltas follow the same rule: -0.3 gives 0 and -6.2 gives
                              // -6, and both step up.
                              if (chaY<0&&(int)chaY%6==0){
-                                 StartLive.tvjindu.setText("音量："+((int)(a)*100)/15+"%");//0-15
+                                 StartLive.tvjindu.setText("音量："+((int)(a)*100)/audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC)+"%");
                                  //chaY<0表示向上滑动，增大音量
                                  audioManager.setStreamVolume( AudioManager.STREAM_MUSIC, a+1, AudioManager.FLAG_PLAY_SOUND);
                              }
@@ -212,8 +213,7 @@ public class CustomTxVideo extends TXCloudVideoView {
                                     if (brightnessLevel > 255)
                                         brightnessLevel = 255;
                                     Log.i("brightness第一次是多少",""+brightnessLevel);
-                                    // At exactly 255 the window brightness is not written again.
-                                    if (brightnessLevel<255){
+                                    if (brightnessLevel<=255){
                                         BrightnessUtils.setCurWindowBrightness(activity,brightnessLevel);
                                         Log.i("brightness增加以后是多少",""+brightnessLevel);
                                     }

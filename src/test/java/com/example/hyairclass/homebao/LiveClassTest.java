@@ -7,10 +7,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AppOpsManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.media.AudioManager;
+import android.os.Process;
 import android.os.SystemClock;
 import android.provider.Settings;
 import android.view.MotionEvent;
@@ -323,6 +325,8 @@ public class LiveClassTest extends ClassesBase {
     @Test
     public void swipeSetsBrightnessAndVolume() {
         Context app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_WRITE_SETTINGS,
+                Process.myUid(), app.getPackageName(), AppOpsManager.MODE_ERRORED);   // settings not writable
         Settings.System.putInt(app.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 100);
         AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
         audio.setStreamVolume(AudioManager.STREAM_MUSIC, 8, 0);
@@ -340,6 +344,11 @@ public class LiveClassTest extends ClassesBase {
         assertEquals(7, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
         assertEquals("音量：53%", level.getText().toString());   // 8 of 15 before the step
         assertEquals(View.GONE, level.getVisibility());
+        int asked = 0;
+        for (Intent i; (i = shadowOf(s).getNextStartedActivity()) != null; ) {
+            asked += Settings.ACTION_MANAGE_WRITE_SETTINGS.equals(i.getAction()) ? 1 : 0;
+        }
+        assertEquals("the settings screen once a swipe", 2, asked);
     }
 
     private static void swipe(View v, float x, float fromY, float toY, boolean lift) {
