@@ -235,15 +235,18 @@ public class TeacherDetailList extends Activity {
                          new JSONObject(aa).getString("code");
                         //解析接口数据
                          Gson gson=new Gson();
-                         it=gson.fromJson(aa,InfoTeacher.class);
+                         final InfoTeacher zhu=gson.fromJson(aa,InfoTeacher.class);
                         //取出page
-                        zongyezhu = Integer.parseInt(it.pageInfo.total_page);
+                        zongyezhu = Integer.parseInt(zhu.pageInfo.total_page);
                     // An empty first page shows the ivno placeholder. INVISIBLE keeps the list's
-                    // layout space.
-                    if (it.data.size()>0){
+                    // layout space. `it` is replaced on the main thread, and only while the main tab
+                    // is still selected: a late answer for a tab left meanwhile is dropped.
+                    if (zhu.data.size()>0){
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                if (pan!=0) return;
+                                it=zhu;
                                 ivno.setVisibility(View.GONE);
                                 reTeaList.setVisibility(View.VISIBLE);
                                 // A new adapter is built over the whole list each time, so it
@@ -255,6 +258,8 @@ public class TeacherDetailList extends Activity {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                if (pan!=0) return;
+                                it=zhu;
                                 ivno.setVisibility(View.VISIBLE);
                                 reTeaList.setVisibility(View.INVISIBLE);
                             }
@@ -300,15 +305,18 @@ private void getTeacherAllInfoLoadmore(final String Pagenum ,final String loc) {
                 //取出page
                 presentpage = Integer.parseInt(morezhu.pageInfo.this_page);
                 // Appends to the list the first-page call created. The new page's own pageInfo is
-                // not used for the total.
-                it.data.addAll(morezhu.data); //继续添加
+                // not used for the total. The rows are added on the main thread, which the adapter
+                // reads them on, and only while the main tab is still selected; the adapter is told,
+                // so the list stays where it was.
                 if (it.data.size()>0){
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            if (pan!=0) return;
+                            it.data.addAll(morezhu.data); //继续添加
                             ivno.setVisibility(View.GONE);
                             reTeaList.setVisibility(View.VISIBLE);
-                            reTeaList.setAdapter(new TeacherDetailAdapter(it));
+                            reTeaList.getAdapter().notifyDataSetChanged();
                         }
                     });
                 }else {
@@ -359,13 +367,15 @@ private void getTeacherAllInfoLoadmore(final String Pagenum ,final String loc) {
                     new JSONObject(aa).getString("code");
                     //解析接口数据
                     Gson gson=new Gson();
-                    it=gson.fromJson(aa,InfoTeacher.class);
+                    final InfoTeacher fu=gson.fromJson(aa,InfoTeacher.class);
                     //取出page
-                    fuzongpage = Integer.parseInt(it.pageInfo.total_page);
-                    if (it.data.size()>0){
+                    fuzongpage = Integer.parseInt(fu.pageInfo.total_page);
+                    if (fu.data.size()>0){
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                if (pan!=1) return;
+                                it=fu;
                                 ivno.setVisibility(View.GONE);
                                 reTeaList.setVisibility(View.VISIBLE);
                                 reTeaList.setAdapter(new TeacherDetailAdapter(it));
@@ -375,6 +385,8 @@ private void getTeacherAllInfoLoadmore(final String Pagenum ,final String loc) {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                if (pan!=1) return;
+                                it=fu;
                                 ivno.setVisibility(View.VISIBLE);
                                 reTeaList.setVisibility(View.INVISIBLE);
                             }
@@ -422,16 +434,18 @@ private void getTeacherAllInfoLoadmore(final String Pagenum ,final String loc) {
                     morefu=gson.fromJson(aa,InfoTeacher.class);
                     //取出page
                     presentfupage = Integer.parseInt(morefu.pageInfo.this_page);
-                    // Assistant pages are appended to the same shared `it` as main pages. The tab
-                    // switch reloading page 1 keeps the roles from mixing.
-                    it.data.addAll(morefu.data); //继续添加
+                    // Assistant pages are appended to the same shared `it` as main pages, so they
+                    // are added only while the assistant tab is still selected, on the main thread
+                    // as for the main tab.
                     if (it.data.size()>0){
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                if (pan!=1) return;
+                                it.data.addAll(morefu.data); //继续添加
                                 ivno.setVisibility(View.GONE);
                                 reTeaList.setVisibility(View.VISIBLE);
-                                reTeaList.setAdapter(new TeacherDetailAdapter(it));
+                                reTeaList.getAdapter().notifyDataSetChanged();
                             }
                         });
                     }else {

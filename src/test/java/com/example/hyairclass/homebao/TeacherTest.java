@@ -2,6 +2,7 @@ package com.example.hyairclass.homebao;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -12,6 +13,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.example.hyairclass.R;
@@ -50,7 +52,9 @@ public class TeacherTest extends ClassesBase {
         advance(100);
         pull(refresh, -1);
         waitFor("the second page", () -> count(rv) == 12);
-        advance(2100);
+        advance(100);
+        assertTrue("the list stays at the rows it showed", ((LinearLayoutManager) rv.getLayoutManager()).findFirstVisibleItemPosition() > 0);
+        advance(2000);
         rv.scrollToPosition(11);
         advance(100);
         pull(refresh, -1);
@@ -74,6 +78,40 @@ public class TeacherTest extends ClassesBase {
         TeacherRealDetail t = next(l, TeacherRealDetail.class);
         assertEquals("何静", text(t, R.id.tea_r_name));
         assertEquals(View.GONE, t.findViewById(R.id.tea_r_guanzhu).getVisibility());   // assistants can't be followed
+    }
+
+    /**
+     * An answer that comes after the user left its tab is dropped: the assistants' first page after the
+     * main tab was chosen again, and the main list's second page after the assistant tab was chosen.
+     */
+    @Test
+    public void lateAnswersStayOutOfTheOtherTab() {
+        TeacherDetailList l = start(TeacherDetailList.class);
+        RecyclerView rv = l.findViewById(R.id.tea_d_l_recyle);
+        waitFor("the first page", () -> count(rv) == 10);
+        try {
+            hold("role=assistant", true);
+            click(l, R.id.tdl_fu);
+            RecyclerView.Adapter<?> before = rv.getAdapter();
+            click(l, R.id.tdl_main);
+            waitFor("the main tab's answer", () -> rv.getAdapter() != before);
+            hold("role=assistant", false);
+            waitFor("the assistants' answer", () -> l.fuzongpage == 1);
+            assertEquals(10, count(rv));
+
+            rv.scrollToPosition(9);
+            advance(100);
+            hold("page=2&role=teacher", true);
+            pull(l.findViewById(R.id.tea_refreshLayout), -1);
+            click(l, R.id.tdl_fu);
+            waitFor("the assistants", () -> count(rv) == 3);
+            hold("page=2&role=teacher", false);
+            waitFor("the main list's second page", () -> l.presentpage == 2);
+            assertEquals(3, count(rv));
+        } finally {
+            hold("role=assistant", false);
+            hold("page=2&role=teacher", false);
+        }
     }
 
     /**
