@@ -2,6 +2,7 @@ package com.example.hyairclass.homebao;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
@@ -291,6 +292,7 @@ public class DianBoBoFang extends Activity implements View.OnClickListener{
                         public void run() {
 
                             tvGuanZhu.setText("已关注");
+                            isFocus=true;
 
                         }
                     });
@@ -353,6 +355,8 @@ public class DianBoBoFang extends Activity implements View.OnClickListener{
                 whatVh.ivtu.setBackgroundResource(R.mipmap.xinlishi630);
             }else if(judWhat.equals("生物")){
                 whatVh.ivtu.setBackgroundResource(R.mipmap.xinshenwu630);
+            }else {
+                whatVh.ivtu.setBackgroundColor(Color.parseColor("#DDDDDD"));
             }
 
             whatVh.tvDesc.setText(lvr.records.get(i).class_name);

@@ -2,6 +2,7 @@ package com.example.hyairclass.homebao;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
@@ -57,8 +58,8 @@ public class LiveZhuBoFragment extends Fragment {
     DianBoInfo dianbolist;
     LayoutInflater winflater;
     /**
-     * Written by isGuanZhu on a worker thread and read by the click handler on the main thread. It
-     * stays false until that check succeeds.
+     * Written by isGuanZhu on a worker thread and by a successful follow, and read by the click
+     * handler on the main thread. It stays false until that check or a follow succeeds.
      */
     boolean isFocus;
 
@@ -241,6 +242,7 @@ public class LiveZhuBoFragment extends Fragment {
                                @Override
                                public void run() {
                                    tvZhu.setText("已关注");
+                                   isFocus = true;
                                }
                            });
                         }
@@ -352,8 +354,8 @@ public class LiveZhuBoFragment extends Fragment {
             String subject_name = lvr.records.get(position).subject_name;
             // Read at bind time, so the click passes the count as it was when this row was bound.
             String yiguankan = lvr.records.get(position).vod_times;
-            // Subjects not listed here set no background. A recycled row then keeps the image from
-            // its previous binding.
+            // Subjects not listed here get the layout's grey, so a recycled row does not keep the
+            // image from its previous binding.
             if (subject_name.equals("语文")) {
                 holder.ivtu.setBackgroundResource(R.mipmap.xinyuwen630);
             } else if (subject_name.equals("数学")) {
@@ -372,6 +374,8 @@ public class LiveZhuBoFragment extends Fragment {
                 holder.ivtu.setBackgroundResource(R.mipmap.xinlishi630);
             } else if (subject_name.equals("生物")) {
                 holder.ivtu.setBackgroundResource(R.mipmap.xinshenwu630);
+            } else {
+                holder.ivtu.setBackgroundColor(Color.parseColor("#DDDDDD"));
             }
             holder.tvDesc.setText(lvr.records.get(position).class_name);
             holder.tvName.setText(lvr.records.get(position).truename);

@@ -58,7 +58,7 @@ public class TeacherRealDetail extends Activity implements View.OnClickListener{
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
             getWindow().setStatusBarColor(Color.TRANSPARENT);
-            getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
+            getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         }
         // initData must run first: it reads the "whatid" extra into aid, which the follow check
         // and both list requests below depend on.
@@ -626,8 +626,8 @@ public class TeacherRealDetail extends Activity implements View.OnClickListener{
         thread.start();
     }
     /**
-     * Sends the follow request with the same JSON body as the check. On code 200 only the label
-     * changes to 已关注, and isFocus is not updated here.
+     * Sends the follow request with the same JSON body as the check. On code 200 the label changes
+     * to 已关注 and isFocus is set, so a second tap sends nothing.
      */
     private void guanzhu(final String myid, final String tid){
         Thread thread = new Thread(new Runnable() {
@@ -668,6 +668,7 @@ public class TeacherRealDetail extends Activity implements View.OnClickListener{
                             @Override
                             public void run() {
                                 tvGuanZhu.setText("已关注");
+                                isFocus=true;
                             }
                         });
                     }
