@@ -811,9 +811,13 @@ public class StartLive extends FragmentActivity implements View.OnClickListener 
 
     }
     /**
-     * Needs danmakuContext and danmakuView set up by initData or switchdata.
+     * Needs danmakuContext and danmakuView set up by initData or switchdata. After onBackPressed has
+     * released the view, a line that still arrives before onDestroy closes the socket is not drawn.
      */
     private void addDanmaku(String content, boolean withBorder, int color ) {
+        if (danmakuView == null) {
+            return;
+        }
         BaseDanmaku danmaku = danmakuContext.mDanmakuFactory.createDanmaku(BaseDanmaku.TYPE_SCROLL_RL);
         danmaku.text = content;
         danmaku.padding = 5;

@@ -247,7 +247,10 @@ public class LiveClassTest extends ClassesBase {
         });
     }
 
-    /** Re-created by the system (as after a process restore), the screen shows both tabs again and the chat goes on. */
+    /**
+     * Re-created by the system (as after a process restore), the screen shows both tabs again and the chat
+     * goes on; a line that comes after back was pressed is taken without a crash.
+     */
     @Test
     public void recreatedScreenKeepsItsTabs() {
         Teacher teacher = new Teacher("2001", LIVE);
@@ -264,6 +267,9 @@ public class LiveClassTest extends ClassesBase {
         RecyclerView videos = s.findViewById(R.id.zhibo_vdlist);
         waitFor("the recorded lessons", () -> videos.getAdapter() != null);
         assertEquals(7, videos.getAdapter().getItemCount());
+        s.onBackPressed();
+        teacher.send("chat", ",\"content\":\"再见\",\"roomId\":\"101\",\"nickname\":\"王老师\"");
+        waitFor("a line after back was pressed", () -> StartLive.danList.contains("王老师: 再见"));
         c.pause().stop().destroy();
         teacher.ws.close(1000, "bye");
     }
