@@ -43,7 +43,10 @@ public class MainActivity extends FragmentActivity {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+		// The content is built anew on every create (initFragment, and the tabs' pagers with new
+		// pages), so the fragments of a saved state are not restored: the study garden's old pages
+		// would come back outside its new pager, and before its data.
+        super.onCreate(null);
 		// requestWindowFeature must come before setContentView, or the platform throws.
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.content_main);

@@ -31,10 +31,17 @@ public class AIBianChenFragment extends Fragment {
     Activity mActivity;
 
     /**
-     * The activity passed in is the context for the grid layout manager.
+     * StudyGarden passes its activity; the grid layout manager takes the activity the fragment is
+     * attached to.
      */
     public AIBianChenFragment(Activity activity){
         mActivity=activity;
+    }
+
+    /**
+     * The framework makes the fragment again with this one on rotation or process restore.
+     */
+    public AIBianChenFragment(){
     }
 
     @Nullable
@@ -61,7 +68,7 @@ public class AIBianChenFragment extends Fragment {
         rv=vv.findViewById(R.id.son_guo_recy);
 
         //定义布局管理器
-        GridLayoutManager gm= new GridLayoutManager(mActivity,2);
+        GridLayoutManager gm= new GridLayoutManager(getActivity(),2);
         // Two columns, filled row by row: five courses take three rows.
         rv.setLayoutManager(gm);
 

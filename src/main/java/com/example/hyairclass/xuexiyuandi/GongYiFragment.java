@@ -30,10 +30,17 @@ public class GongYiFragment extends Fragment {
     Activity mActivity;
 
     /**
-     * The activity passed in is the context for the grid layout manager.
+     * StudyGarden passes its activity; the grid layout manager takes the activity the fragment is
+     * attached to.
      */
     public GongYiFragment(Activity activity){
         mActivity=activity;
+    }
+
+    /**
+     * The framework makes the fragment again with this one on rotation or process restore.
+     */
+    public GongYiFragment(){
     }
 
     @Nullable
@@ -60,7 +67,7 @@ public class GongYiFragment extends Fragment {
         rv=vv.findViewById(R.id.son_guo_recy);
 
         //定义布局管理器
-        GridLayoutManager gm= new GridLayoutManager(mActivity,2);
+        GridLayoutManager gm= new GridLayoutManager(getActivity(),2);
         // Two columns, filled row by row: five courses take three rows.
         rv.setLayoutManager(gm);
 

@@ -30,10 +30,17 @@ public class GuoXueFragment extends Fragment {
     Activity mActivity;
 
     /**
-     * The activity passed in is the context for the grid layout manager.
+     * StudyGarden passes its activity; the grid layout manager takes the activity the fragment is
+     * attached to.
      */
     public GuoXueFragment(Activity activity){
         mActivity=activity;
+    }
+
+    /**
+     * The framework makes the fragment again with this one on rotation or process restore.
+     */
+    public GuoXueFragment(){
     }
 
     @Nullable
@@ -66,7 +73,7 @@ public class GuoXueFragment extends Fragment {
         rv=vv.findViewById(R.id.son_guo_recy);
 
         //定义布局管理器
-        GridLayoutManager gm= new GridLayoutManager(mActivity,2);
+        GridLayoutManager gm= new GridLayoutManager(getActivity(),2);
         // Two columns, filled row by row: five courses take three rows.
         rv.setLayoutManager(gm);
 

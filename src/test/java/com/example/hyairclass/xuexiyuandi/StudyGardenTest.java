@@ -16,6 +16,8 @@ import com.example.hyairclass.mainfragment.MainActivity;
 import com.google.android.material.tabs.TabLayout;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /** The study garden tab: six subject tabs with the class cards from extraClass/classList. */
 public class StudyGardenTest extends AppTest {
@@ -54,6 +56,33 @@ public class StudyGardenTest extends AppTest {
                 assertEquals(false, ((TextView) h.itemView.findViewById(R.id.guoxue_subtime)).getText().toString().isEmpty());
                 assertEquals(false, ((TextView) h.itemView.findViewById(R.id.guoxue_subsource)).getText().toString().isEmpty());
             }
+        }
+    }
+
+    /** Made again by the system (rotation, restore), the main window's study garden still shows each subject's classes. */
+    @Test
+    public void subjectsSurviveRecreation() {
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+        click(c.get(), R.id.frg_studyyuandi);
+        waitFor("the subject tabs", () -> ((TabLayout) c.get().findViewById(R.id.tablayout)).getTabCount() == 6);
+        for (int i = 0; i < 6; i++) {
+            ((TabLayout) c.get().findViewById(R.id.tablayout)).getTabAt(i).select();
+            idle();
+        }
+        c.recreate();
+        MainActivity main = c.get();
+        ViewPager vp = main.findViewById(R.id.syd_vp);
+        TabLayout tabs = main.findViewById(R.id.tablayout);
+        waitFor("the subject tabs again", () -> tabs.getTabCount() == 6);
+        for (int i = 0; i < 6; i++) {
+            tabs.getTabAt(i).select();
+            idle();
+            View page = main.getSupportFragmentManager().findFragmentByTag("android:switcher:" + vp.getId() + ":" + i).getView();
+            assertEquals(vp, page.getParent());
+            int empty = CLASSES[i].length == 0 ? View.VISIBLE : View.GONE;
+            assertEquals(TITLES[i], empty, page.findViewById(R.id.study_tv_no).getVisibility());
+            RecyclerView.Adapter<?> a = ((RecyclerView) page.findViewById(R.id.son_guo_recy)).getAdapter();
+            assertEquals(TITLES[i], CLASSES[i].length, a == null ? 0 : a.getItemCount());
         }
     }
 }
