@@ -153,7 +153,7 @@ public class MyKeChen {
             public void run() {
                 HttpURLConnection connection=null;
                 try {
-                    URL url=new URL("https://api.lessons.example/UserCenter/myCourse?id="+id+"&time="+whattime+"&listRows=1111&page1");
+                    URL url=new URL("https://api.lessons.example/UserCenter/myCourse?id="+id+"&time="+whattime+"&listRows=1111&page=1");
                     connection= (HttpURLConnection) url.openConnection();
                     connection.setRequestMethod("GET");
                     // 设置请求头 PLATFORM-LOC
@@ -170,9 +170,9 @@ public class MyKeChen {
                     Log.i("返回的数据a",str.toString());
                     String res=str.toString();
                     Gson gson=new Gson();
-                    // kci is replaced on this worker thread before the UI runnable is posted, so
-                    // the adapter reads the new list.
-                    kci=gson.fromJson(res,KeChenInfo.class);
+                    // Parsed here but handed to kci on the main thread, where the attached adapter
+                    // reads it, together with the change notice.
+                    final KeChenInfo got=gson.fromJson(res,KeChenInfo.class);
                     jja=new JSONObject(res);
                     // The code is compared as the string "200".
                     final String code=jja.getString("code");
@@ -180,6 +180,11 @@ public class MyKeChen {
                     mactivity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            // A reply for a sub-tab no longer selected is dropped.
+                            if(!whattime.equals(whatRealTime)){
+                                return;
+                            }
+                            kci=got;
                             // The list follows kci; an empty list shows the placeholders like an error.
                             mka.notifyDataSetChanged();
                             if (code.equals("200") && kci.data.size() > 0) {
@@ -211,7 +216,7 @@ public class MyKeChen {
             public void run() {
                 HttpURLConnection connection=null;
                 try {
-                    URL url=new URL("https://api.lessons.example/UserCenter/myCourse?id="+id+"&time="+whattime+"&listRows=1111&page1");
+                    URL url=new URL("https://api.lessons.example/UserCenter/myCourse?id="+id+"&time="+whattime+"&listRows=1111&page=1");
                     connection= (HttpURLConnection) url.openConnection();
                     connection.setRequestMethod("GET");
                     // 设置请求头 PLATFORM-LOC
@@ -227,13 +232,17 @@ public class MyKeChen {
                     Log.i("返回的数据a",str.toString());
                     String res=str.toString();
                     Gson gson=new Gson();
-                    kci=gson.fromJson(res,KeChenInfo.class);
+                    final KeChenInfo got=gson.fromJson(res,KeChenInfo.class);
                     // Here the code comes from the Gson object instead of a second JSONObject
                     // parse.
-                    final String code=kci.code;
+                    final String code=got.code;
                     mactivity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            if(!whattime.equals(whatRealTime)){
+                                return;
+                            }
+                            kci=got;
                             mka.notifyDataSetChanged();
                             if (code.equals("200") && kci.data.size() > 0) {
                                 iv.setVisibility(View.GONE);

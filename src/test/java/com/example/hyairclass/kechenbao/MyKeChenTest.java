@@ -67,6 +67,45 @@ public class MyKeChenTest extends AppTest {
         assertEquals(asked, requests("/UserCenter/myCourse").size());
     }
 
+    /**
+     * 13800000007 has one ended room and no upcoming one. Sub-tab taps in quick succession show the
+     * last chosen tab's rooms, and the rows change only on the main thread, with the list's notice.
+     */
+    @Test
+    public void switchingSubTabsWhileLoading() throws Exception {
+        login("13800000007");
+        MainActivity main = start(MainActivity.class);
+        click(main, R.id.frg_diankechen);
+        ListView lv = main.findViewById(R.id.kc_lv);
+        click(main, R.id.kc_yijiesu);
+        waitFor("ended rooms", () -> "一年级数学：20以内加法".equals(row(lv, R.id.kc_name)));
+
+        int future = requests("id=10007&time=future").size(), history = requests("id=10007&time=history").size();
+        click(main, R.id.kc_daikaishi);
+        click(main, R.id.kc_yijiesu);
+        awaitReplies("id=10007&time=future", future + 1);
+        awaitReplies("id=10007&time=history", history + 1);
+        assertEquals(lv.getCount(), lv.getAdapter().getCount());
+        idle();
+        assertEquals("一年级数学：20以内加法", row(lv, R.id.kc_name));
+
+        click(main, R.id.kc_daikaishi);
+        awaitReplies("id=10007&time=future", future + 2);
+        // a list whose adapter's count changed without a notice throws at its next layout
+        assertEquals(lv.getCount(), lv.getAdapter().getCount());
+        idle();
+        assertEquals(0, lv.getAdapter().getCount());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.kc_biao1).getVisibility());
+    }
+
+    /** Waits, without running the main looper, until the server has n requests with part and their replies are read. */
+    static void awaitReplies(String part, int n) throws InterruptedException {
+        for (int i = 0; i < 750 && requests(part).size() < n; i++) {
+            Thread.sleep(20);
+        }
+        Thread.sleep(500);
+    }
+
     static String row(ListView lv, int id) {
         ListAdapter a = lv.getAdapter();
         return a == null || a.getCount() == 0 ? null
