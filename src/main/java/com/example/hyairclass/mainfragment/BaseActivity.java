@@ -76,7 +76,7 @@ public class BaseActivity extends Activity {
 
 	/**
 	 * These are static, so they hold only the overlay from the latest changeHuyan call, whichever
-	 * activity made it.
+	 * activity made it; changeHuyan removes an earlier one still laid before it lays its own.
 	 */
 	static WindowManager mWindowManagera;
 	static TextView mNightViewa;
@@ -86,6 +86,7 @@ public class BaseActivity extends Activity {
 	//全局护眼
 	public static void changeHuyan(Activity activity) {
 
+		clearHuYan();
 		mWindowManagera = activity.getWindowManager();
 		mNightViewa = new TextView(activity);
 		mNightViewa
@@ -109,9 +110,11 @@ public class BaseActivity extends Activity {
 }
 	//去除护眼模式
 	public static void clearHuYan() {
-		// This stays false until changeHuyan has run at least once in the process.
-		if (null != mWindowManagera)
+		// False until changeHuyan has run, and again once its overlay has been removed.
+		if (null != mWindowManagera) {
 			mWindowManagera.removeView(mNightViewa);
+			mWindowManagera = null;
+		}
 
 
 	}

@@ -361,6 +361,13 @@ public class MineTest extends AppTest {
         other.pause();
         settings.resume();
         assertEquals(1, tints());
+        // two screens in front at once (split screen): still one tint, gone once both have paused
+        other.resume();
+        assertEquals(1, tints());
+        other.pause();
+        settings.pause();
+        assertEquals(0, tints());
+        settings.resume();
         click(set, R.id.sd_huyan);
         assertEquals(0, SetDetail.ishuyan);
         assertEquals("关闭护眼模式", lastToast());
