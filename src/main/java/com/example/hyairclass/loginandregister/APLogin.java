@@ -78,8 +78,8 @@ public class APLogin extends Activity implements View.OnClickListener {
 
     public void savePwd(String a,String b,String c,String d){
         SharedPreferences.Editor editor = getSharedPreferences("hyzhangmi", MODE_PRIVATE).edit();
-        editor.putString("account",etPhone.getText().toString());
-        editor.putString("pwd", etPwd.getText().toString());
+        editor.putString("account",phone);
+        editor.putString("pwd", pwd);
         editor.putString("uid",a);
         editor.putString("location",b);
         editor.putString("hanloc",c);
@@ -132,9 +132,9 @@ public class APLogin extends Activity implements View.OnClickListener {
                     jsonObject1.put("loginBy","pwd");
                     jsonObject1.put("password",password);
 
-                    outputStream.writeBytes(String.valueOf(jsonObject1));
-                    //writeBytes：将字符串中的 每一个 字符 按 顺序 写入到 底层输出流
-                    //实例化 数据输出流 ，调用 writeBytes（）方法 将 jsonObject1转为 string类型写入 底层输出流  String.valueOf(jsonObject1)
+                    outputStream.write(String.valueOf(jsonObject1).getBytes("UTF-8"));
+                    //write：将字符串按 UTF-8 编码后的字节 写入到 底层输出流
+                    //实例化 数据输出流 ，调用 write（）方法 将 jsonObject1转为 string类型的 UTF-8 字节写入 底层输出流  String.valueOf(jsonObject1)
                     Log.i("返回的状态码是",connection.getResponseCode()+"");
                     InputStream inputStream = connection.getInputStream();
                     BufferedReader bf = new BufferedReader(new InputStreamReader(inputStream));
@@ -191,6 +191,12 @@ public class APLogin extends Activity implements View.OnClickListener {
                     }
                 }catch (Exception e){
                     e.printStackTrace();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(APLogin.this,"登录失败，请检查网络后重试",Toast.LENGTH_LONG).show();
+                        }
+                    });
                 }finally {
                     if(connection!=null){
                         connection.disconnect();

@@ -140,9 +140,9 @@ public class Login extends Activity implements View.OnClickListener {
                     jsonObject.put("phone", phone);
                     jsonObject.put("action", "login");
                     String json = jsonObject.toString();
-                    ora.writeBytes(json);
+                    ora.write(json.getBytes("UTF-8"));
                     // Reading the status code completes the request. For a 4xx or 5xx status,
-                    // getInputStream then throws and the catch below only prints it.
+                    // getInputStream then throws and the catch below says no code was sent.
                     Log.i("返回的状态码是", con.getResponseCode() + "");
                     InputStream is = con.getInputStream();
                     BufferedReader reader = new BufferedReader(new InputStreamReader(is));
@@ -168,6 +168,12 @@ public class Login extends Activity implements View.OnClickListener {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(Login.this, "验证码发送失败，请检查网络后重试", Toast.LENGTH_LONG).show();
+                        }
+                    });
                 } finally {
                     // Null when the URL or openConnection fails before assignment.
                     if (con != null) {
@@ -200,7 +206,7 @@ public class Login extends Activity implements View.OnClickListener {
                     jsonObject.put("captcha", yan);//验证码
                     jsonObject.put("device", "ANDROID");//app设备
                     String json = jsonObject.toString();
-                    ora.writeBytes(json);
+                    ora.write(json.getBytes("UTF-8"));
                     Log.i("返回的状态码是", con.getResponseCode() + "");
                     InputStream is = con.getInputStream();
                     BufferedReader reader = new BufferedReader(new InputStreamReader(is));
@@ -225,7 +231,7 @@ public class Login extends Activity implements View.OnClickListener {
                         String nickname = strjo.getString("nickname");
                         // Saved before MainActivity starts so it can read the preferences right
                         // away; this activity is not finished.
-                        savePwd(uid, from, location, nickname);
+                        savePwd(phone, uid, from, location, nickname);
                         Intent intent = new Intent(Login.this, MainActivity.class);
                         startActivity(intent);
                     } else if (code.equals("40060")) {
@@ -254,6 +260,12 @@ public class Login extends Activity implements View.OnClickListener {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(Login.this, "登录失败，请检查网络后重试", Toast.LENGTH_LONG).show();
+                        }
+                    });
                 } finally {
                     if (con != null) {
                         con.disconnect();
@@ -266,13 +278,12 @@ public class Login extends Activity implements View.OnClickListener {
     /**
      * 用程序来保存用户名以及uid
      */
-    public void savePwd(String uid,String from, String location, String nickname) {
+    public void savePwd(String phone, String uid,String from, String location, String nickname) {
         SharedPreferences sp = getSharedPreferences("hyzhangmi", MODE_PRIVATE);
         // 将登录信息保存到sp中
         SharedPreferences.Editor editor = sp.edit();
-        // The account comes from the phone field as it reads now, not from the phone sent in the
-        // request.
-        editor.putString("account", etInputPhone.getText().toString());
+        // The account is the phone sent in the request, whatever the field reads now.
+        editor.putString("account", phone);
         editor.putString("uid", uid);
         editor.putString("location", from);
         editor.putString("hanloc", location);

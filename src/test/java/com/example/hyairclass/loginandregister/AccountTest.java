@@ -133,6 +133,27 @@ public class AccountTest extends AppTest {
         expectToast(reg, R.id.reg_register, "该手机号已注册");
     }
 
+    /** When the server can't be reached, both login screens say that the login failed. */
+    @Test
+    public void loginWithoutNetwork() {
+        // every https connection goes to a proxy that refuses it, as with no network
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", "1");
+        try {
+            APLogin ap = start(APLogin.class);
+            type(ap, R.id.ap_login_inputohone, PHONE);
+            type(ap, R.id.ap_login_pwd, PWD);
+            expectToast(ap, R.id.ap_login_login, "登录失败，请检查网络后重试");
+            Login l = start(Login.class);
+            type(l, R.id.login_inputohone, PHONE);
+            type(l, R.id.login_yan, "1234");
+            expectToast(l, R.id.login_login, "登录失败，请检查网络后重试");
+        } finally {
+            System.clearProperty("https.proxyHost");
+            System.clearProperty("https.proxyPort");
+        }
+    }
+
     /** At most 10 codes a day per phone: the 11th request shows the daily limit, on Login and on Register. */
     @Test
     public void smsDailyLimit() {
