@@ -185,7 +185,7 @@ public class Register extends Activity implements View.OnClickListener {
                 con.setDoOutput(true);
                 con.setRequestProperty("Content-Type", "application/json");
                 DataOutputStream ora = new DataOutputStream(con.getOutputStream());
-                ora.writeBytes(body.toString());
+                ora.write(body.toString().getBytes("UTF-8"));
                 Log.i("返回的状态码是", con.getResponseCode() + "");
             }
             BufferedReader reader = new BufferedReader(new InputStreamReader(con.getInputStream()));
