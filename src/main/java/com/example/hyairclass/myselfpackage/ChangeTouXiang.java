@@ -36,6 +36,16 @@ public class ChangeTouXiang extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.get_touxiang);
         initData();
+        if (savedInstanceState != null) {
+            // the camera or gallery may outlive this instance: the Uri it writes to comes back here
+            imageUri = savedInstanceState.getParcelable("imageUri");
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("imageUri", imageUri);
     }
 
     protected void initData() {

@@ -175,12 +175,14 @@ public class FocusList extends Activity {
                                 }
                             });
                         }else{
-                            // This replaces the shared static itagain, which getView and the item
-                            // click handler index by position.
-                            itagain= new Gson().fromJson(json,InfoTeacher.class);//解析json成老师的完整对象
+                            // The new list replaces the shared static itagain, which getView and the
+                            // item click handler index by position, on the UI thread just before the
+                            // notify, so the list never reads a list it was not told of.
+                            final InfoTeacher got= new Gson().fromJson(json,InfoTeacher.class);//解析json成老师的完整对象
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
+                                    itagain=got;
                                     reNoData.setVisibility(View.GONE);
                                     lv.setVisibility(View.VISIBLE);
                                     // This only redraws rows if ma is already the list's adapter.

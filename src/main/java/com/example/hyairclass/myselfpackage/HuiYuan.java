@@ -112,9 +112,10 @@ public class HuiYuan extends Activity {
                             Toast.makeText(HuiYuan.this, "请先进行实名认证", Toast.LENGTH_LONG).show();
                         }
                     });
-                } else {
+                } else if (goodsDetail != null) {
                     // goodsDetail is set only after the plan list loads, which happens only for
-                    // non-members. A plan can be bought only when is_show is exactly "true".
+                    // non-members; until then a tap does nothing. A plan can be bought only when
+                    // is_show is exactly "true".
                     if (goodsDetail.data.get(xuan).is_show.equals("true")) {
 
                         getwx(new SaveData(HuiYuan.this).getUid(), goodsDetail.data.get(xuan).goods_id);

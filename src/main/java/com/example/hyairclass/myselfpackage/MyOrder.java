@@ -63,6 +63,8 @@ public class MyOrder extends Activity implements View.OnClickListener {
         reNo=findViewById(R.id.mo_no);
         lv=findViewById(R.id.mo_lv);
         myAdapter=new MyAdapter();
+        // attached from the start, so a tab's orders show even when the first load had none
+        lv.setAdapter(myAdapter);
 
         tvAll=findViewById(R.id.mo_tv_all);
         vAll=findViewById(R.id.mo_view_all);
@@ -190,11 +192,13 @@ public class MyOrder extends Activity implements View.OnClickListener {
                     String jsonStr=builder.toString();
                     JSONObject json = new JSONObject(jsonStr);
                     Gson gson=new Gson();
-                    oi=gson.fromJson(jsonStr,OderInfo.class);
-                    if (oi.data.size()>0){
+                    // oi, which the adapter reads, is replaced on the UI thread, where the list is told of it
+                    final OderInfo got=gson.fromJson(jsonStr,OderInfo.class);
+                    if (got.data.size()>0){
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                oi=got;
                                 lv.setVisibility(View.VISIBLE);
                                 reNo.setVisibility(View.INVISIBLE);
                                 lv.setAdapter(myAdapter);
@@ -204,6 +208,7 @@ public class MyOrder extends Activity implements View.OnClickListener {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                oi=got;
                                 lv.setVisibility(View.INVISIBLE);
                                 reNo.setVisibility(View.VISIBLE);
                             }
@@ -247,11 +252,13 @@ public class MyOrder extends Activity implements View.OnClickListener {
                     String jsonStr=builder.toString();
                     JSONObject json = new JSONObject(jsonStr);
                     Gson gson=new Gson();
-                    oi=gson.fromJson(jsonStr,OderInfo.class);
-                    if (oi.data.size()>0){
+                    // oi, which the adapter reads, is replaced on the UI thread, where the list is told of it
+                    final OderInfo got=gson.fromJson(jsonStr,OderInfo.class);
+                    if (got.data.size()>0){
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                oi=got;
                                 lv.setVisibility(View.VISIBLE);
                                 reNo.setVisibility(View.INVISIBLE);
                                 myAdapter.notifyDataSetChanged();
@@ -261,8 +268,10 @@ public class MyOrder extends Activity implements View.OnClickListener {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                oi=got;
                                 lv.setVisibility(View.INVISIBLE);
                                 reNo.setVisibility(View.VISIBLE);
+                                myAdapter.notifyDataSetChanged();
                             }
                         });
                     }

@@ -62,6 +62,8 @@ public class UpdateUtil {
         Uri downloadFileUri = getDownloadPath(downloadApkId);
         Intent install = new Intent();
         install.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        // on N and above the Uri is the FileProvider's, which the installer may read only with this grant
+        install.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         install.setAction(Intent.ACTION_VIEW);
         install.setDataAndType(downloadFileUri, "application/vnd.android.package-archive");
         context.startActivity(install);

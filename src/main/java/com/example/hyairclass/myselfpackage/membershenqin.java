@@ -58,6 +58,8 @@ public class membershenqin extends Activity {
     ListView lv;
     InfoGoods goodsDetail;
     int selectedIndex=0;
+    /** The row whose card type the label shows, set by the dialog's confirm; commit buys this one. */
+    int confirmedIndex=0;
     MyAdapter myAdapter;
     String trueName="";
     String Gender;
@@ -98,7 +100,7 @@ public class membershenqin extends Activity {
                     String uid=saveData.getUid();
                     // Goods ids sent to the server are the list position plus one, so the first
                     // row (index 0) is sent as goods_id "1" and the third as "3".
-                    int xuanzhong=selectedIndex+1;
+                    int xuanzhong=confirmedIndex+1;
                     String sb=""+xuanzhong;
                     getwx(uid,sb);
                 }else
@@ -152,8 +154,9 @@ public class membershenqin extends Activity {
             @Override
             public void onClick(View v) {
                 // The confirm button accepts only items whose is_show is the string "true". Any
-                // other value leaves the dialog open and tvNianKa unchanged.
-                if (goodsDetail.data.get(selectedIndex).is_show.equals("true")) {
+                // other value, or no list yet, leaves the dialog open and tvNianKa unchanged.
+                if (goodsDetail != null && goodsDetail.data.get(selectedIndex).is_show.equals("true")) {
+                    confirmedIndex = selectedIndex;
 
                     String name = goodsDetail.data.get(selectedIndex).goods_name;
                     String money = goodsDetail.data.get(selectedIndex).goods_price;
@@ -499,7 +502,7 @@ public class membershenqin extends Activity {
      */
     class MyAdapter extends BaseAdapter {
         //默认选中索引
-        private int mSelect = 5;
+        private int mSelect = 0;
 
         @Override
         public int getCount() {

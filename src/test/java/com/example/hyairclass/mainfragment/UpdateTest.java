@@ -78,6 +78,7 @@ public class UpdateTest extends AppTest {
         assertNull("one install per download", nextWithAction(main, Intent.ACTION_VIEW));
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertEquals("com.example.hyairclass.myselfpackage", install.getData().getAuthority());
+        assertTrue("the installer may read it", (install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
         assertEquals(1, MainActivity.isDownding);
     }
 

@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.ListView;
@@ -34,6 +35,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.List;
+import java.util.concurrent.Callable;
 
 import javax.imageio.ImageIO;
 
@@ -108,6 +110,18 @@ public class MineTest extends AppTest {
     }
 
     @Test
+    public void avatarPhotoWhileTheScreenIsMadeAnew() {
+        ActivityController<ChangeTouXiang> shown = Robolectric.buildActivity(ChangeTouXiang.class).setup();
+        click(shown.get(), R.id.real_takephoto);
+        Uri out = shadowOf(shown.get()).getNextStartedActivityForResult().intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        // the camera app is in front while the device turns
+        ChangeTouXiang pick = shown.recreate().get();
+        pick.onActivityResult(ChangeTouXiang.TAKE_PHOTO, Activity.RESULT_OK, null);
+        assertEquals(ChangeTouXiang.TAKE_PHOTO, shadowOf(pick).getResultCode());
+        assertEquals(out, shadowOf(pick).getResultIntent().getData());
+    }
+
+    @Test
     public void realNameFormSaved() throws Exception {
         String phone = register("123456");
         login(phone);
@@ -156,9 +170,12 @@ public class MineTest extends AppTest {
         assertEquals("孝感高级中学", text(saved, R.id.sm_scname));
         assertEquals("高一", text(saved, R.id.sm_hui_grade));
 
-        // with a real name, buying on the membership screen gets as far as an unpaid order
-        HuiYuan vip = start(HuiYuan.class);
-        waitFor("plans", () -> vip.goodsDetail != null && vip.realName.equals("赵新生"));
+        // with a real name, buying on the membership screen gets as far as an unpaid order; a tap before
+        // the plans are in does nothing
+        HuiYuan vip = Robolectric.buildActivity(HuiYuan.class).create().start().resume().get();
+        hold("the real name", () -> vip.realName.equals("赵新生"));
+        click(vip, R.id.lijikaitong);
+        waitFor("plans", () -> vip.goodsDetail != null);
         int pays = requests("/order/getPayInfo").size();
         click(vip, R.id.lijikaitong);
         waitFor("the pay request", () -> requests("/order/getPayInfo").size() == pays + 1);
@@ -210,7 +227,9 @@ public class MineTest extends AppTest {
         assertEquals(first, teacher.getStringExtra("whatid"));
         assertEquals("3", teacher.getStringExtra("pan"));
 
+        int asked = requests("/UserCenter/focusList").size();
         lv.getAdapter().getView(0, null, lv).findViewById(R.id.focus_cancel).performClick();
+        listKeepsItsCount(lv, () -> requests("/UserCenter/focusList").size() > asked);
         waitFor("one teacher left", () -> lv.getAdapter().getCount() == 1
                 && !FocusList.itagain.data.get(0).teacher_id.equals(first));
     }
@@ -238,6 +257,7 @@ public class MineTest extends AppTest {
         unpaid.findViewById(R.id.os_wei_quxiao).performClick();
         waitToast("取消订单成功");
         waitFor("no unpaid order", () -> mo.findViewById(R.id.mo_no).getVisibility() == View.VISIBLE);
+        assertEquals("the list was told", lv.getAdapter().getCount(), lv.getCount());
 
         tab(mo, R.id.mo_hadcancle, 2, "cancel");
         View cancelled = lv.getAdapter().getView(0, null, lv);
@@ -280,11 +300,16 @@ public class MineTest extends AppTest {
     @Test
     public void membershipApplicationPaysNothing() {
         login("13800000006");
+        MyOrder mo = start(MyOrder.class);
+        waitFor("no orders yet", () -> mo.oi != null && mo.oi.data.isEmpty());
         MainActivity main = mineTab();
         click(main, R.id.ms_shenqin);
         membershenqin apply = opened(main, membershenqin.class);
         click(apply, R.id.huiyuan_commit);
         waitToast("请选择年卡类型");
+        apply.showQiXian();   // the types, not (yet) loaded
+        clickIn(dialog(), R.id.mem_type_certain);
+        assertEquals("", text(apply, R.id.huishen_nianxian));
         click(apply, R.id.huiyuan_xuanqixian);
         Dialog types = dialog();
         ListView lv = types.findViewById(R.id.men_lv);
@@ -295,13 +320,17 @@ public class MineTest extends AppTest {
         lv.performItemClick(null, 1, 0);
         clickIn(types, R.id.mem_type_certain);
         assertEquals("季度会员: ￥80.00", text(apply, R.id.huishen_nianxian));
+        click(apply, R.id.huiyuan_xuanqixian);
+        Dialog again = dialog();
+        ((ListView) again.findViewById(R.id.men_lv)).performItemClick(null, 0, 0);
+        clickIn(again, R.id.mem_type_cancle);
         int pays = requests("/order/getPayInfo").size();
         click(apply, R.id.huiyuan_commit);
         waitFor("the pay request", () -> requests("/order/getPayInfo").size() == pays + 1);
 
-        // the order is there, unpaid; paying it from the orders hands a PayReq to WeChat, which is absent
+        // the order, of the type shown, is there, unpaid (also in the orders opened before it); paying it
+        // from the orders hands a PayReq to WeChat, which is absent
         assertTrue(onlyOrder().order_info.startsWith("季度会员"));
-        MyOrder mo = start(MyOrder.class);
         ListView orders = mo.findViewById(R.id.mo_lv);
         tab(mo, R.id.mo_weipay, 1, "unpay");
         orders.getAdapter().getView(0, null, orders).findViewById(R.id.os_wei_qupay).performClick();
@@ -450,6 +479,32 @@ public class MineTest extends AppTest {
         return form;
     }
 
+    /** Waits until cond holds without running the main looper, as if its thread were busy. */
+    private static void hold(String what, Callable<Boolean> cond) {
+        long end = System.currentTimeMillis() + 15000;
+        try {
+            while (!cond.call()) {
+                assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
+                Thread.sleep(10);
+            }
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /**
+     * After a request (asked), keeps the main looper busy for a second while the reply comes in: the list's
+     * adapter must not change meanwhile, as a ListView fails on a change it was not told of.
+     */
+    private static void listKeepsItsCount(ListView lv, Callable<Boolean> asked) {
+        hold("the request", asked);
+        long end = System.currentTimeMillis() + 1000;
+        hold("a second", () -> {
+            assertEquals("the list was told", lv.getAdapter().getCount(), lv.getCount());
+            return System.currentTimeMillis() > end;
+        });
+    }
+
     private static Dialog dialog() {
         Dialog d = ShadowDialog.getLatestDialog();
         assertTrue(d.isShowing());
@@ -467,7 +522,9 @@ public class MineTest extends AppTest {
 
     /** Taps an order tab and waits for its list (count rows) of the given status. */
     private static void tab(MyOrder mo, int id, int count, String status) {
-        click(mo, id);
+        int asked = requests("orderStatus=" + status + "&").size();
+        mo.findViewById(id).performClick();
+        listKeepsItsCount(mo.findViewById(R.id.mo_lv), () -> requests("orderStatus=" + status + "&").size() > asked);
         waitFor(status + " orders", () -> mo.oi.data.size() == count && mo.oi.data.get(0).order_status.equals(status)
                 && mo.findViewById(R.id.mo_lv).getVisibility() == View.VISIBLE);
     }
