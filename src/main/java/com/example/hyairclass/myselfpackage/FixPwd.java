@@ -157,9 +157,15 @@ import org.json.JSONObject;
                         });
                     }
                 }catch (Exception e){
-                    // Network failures, error statuses and malformed or code-less JSON are only
-                    // logged, and the user sees no message.
+                    // Network failures, error statuses and malformed or code-less JSON are logged,
+                    // and the user is told that the password did not change.
                     e.printStackTrace();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(FixPwd.this,"修改失败，请稍后重试",Toast.LENGTH_LONG).show();
+                        }
+                    });
                 }finally {
                     if(connection!=null){
                         connection.disconnect();

@@ -129,6 +129,10 @@ public class Self_Info extends Activity implements View.OnClickListener {
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
+                if (bit == null) {
+                    MyToast.makeText(Self_Info.this,"图片过大或者不符合规范",Toast.LENGTH_LONG).show();
+                    return;
+                }
                 try {
                     FileOutputStream outputStream = new FileOutputStream(d);
                     //压缩质量，然后使用fileoutputStream把压缩后文件进行输出
@@ -159,6 +163,10 @@ public class Self_Info extends Activity implements View.OnClickListener {
                     bit = MediaStore.Images.Media.getBitmap(getContentResolver(), uri);
                 } catch (IOException e) {
                     e.printStackTrace();
+                }
+                if (bit == null) {
+                    MyToast.makeText(Self_Info.this,"图片过大或者不符合规范",Toast.LENGTH_LONG).show();
+                    return;
                 }
                 try {
                     FileOutputStream outputStream = new FileOutputStream(f);
@@ -200,6 +208,7 @@ public class Self_Info extends Activity implements View.OnClickListener {
                             Toast.makeText(Self_Info.this,"请先登录",Toast.LENGTH_SHORT).show();
                         }
                     });
+                    return;
                 }
                 params.addBodyParameter("id",uid);
                 Log.i("长度是",file.length()+"");

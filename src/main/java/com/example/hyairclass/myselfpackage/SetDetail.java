@@ -154,4 +154,14 @@ public class SetDetail extends BaseActivity{
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // the overlay added in onCreate leaves with the screen
+        try {
+            mWindowManager.removeViewImmediate(mNightView);
+        } catch (Exception e) {
+        }
+    }
+
 }

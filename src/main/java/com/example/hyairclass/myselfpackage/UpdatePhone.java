@@ -172,7 +172,7 @@ public class UpdatePhone extends Activity {
                         jsonObject.put("password",pwd);
 
                         //将数据写出来，表示也可以使用post传值
-                        dataOutputStream.writeBytes(String.valueOf(jsonObject));
+                        dataOutputStream.write(String.valueOf(jsonObject).getBytes());
                         //返回服务器是否正常连接
                         Log.i("返回的状态码是", connection.getResponseCode()+"");
                         InputStream in = connection.getInputStream();
@@ -211,9 +211,15 @@ public class UpdatePhone extends Activity {
                         });
 
                     } catch (Exception e) {
-                        // Errors are only printed, including statuses of 400 and above, where
-                        // getInputStream throws, so the user sees no toast.
+                        // Errors, including statuses of 400 and above, where getInputStream throws,
+                        // are printed and the user is told that nothing changed.
                         e.printStackTrace();
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                Toast.makeText(UpdatePhone.this,"修改失败，请稍后重试",Toast.LENGTH_LONG).show();
+                            }
+                        });
                     } finally {
                         if (connection != null) {
                             connection.disconnect();
