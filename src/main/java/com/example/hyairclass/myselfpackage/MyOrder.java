@@ -211,6 +211,7 @@ public class MyOrder extends Activity implements View.OnClickListener {
                                 oi=got;
                                 lv.setVisibility(View.INVISIBLE);
                                 reNo.setVisibility(View.VISIBLE);
+                                myAdapter.notifyDataSetChanged();
                             }
                         });
                     }
