@@ -1376,13 +1376,13 @@ public class HpSearch extends Activity implements View.OnClickListener{
                     }
                     Log.i("返回的数据a", builder.toString());
 
-                    final String resultt = builder.toString();
+                    final String result = builder.toString();
 
                     // Parsing into a JSONObject and reading "code" works as a gate. A body that is
                     // not a JSON object, or one with no "code" key, throws here. The catch below
                     // prints the error, and the list keeps whatever adapter it had before; nothing
                     // on screen changes.
-                    JSONObject jo = new JSONObject(resultt);
+                    JSONObject jo = new JSONObject(result);
                     String code = jo.getString("code");
 
                     final Gson gson=new Gson();
@@ -1398,11 +1398,11 @@ public class HpSearch extends Activity implements View.OnClickListener{
                             }
                             if (type.equals("live")){
                                 Log.i("zhiboy有没有记录","进来了");
-                                lsi = gson.fromJson(resultt, LiveSearchInfo.class);
+                                lsi = gson.fromJson(result, LiveSearchInfo.class);
 
                                 lv.setAdapter(new MyKcLiveAdapter());
                             }else if (type.equals("record")){
-                                dd = gson.fromJson(resultt, DianBoSearchInfo.class);
+                                dd = gson.fromJson(result, DianBoSearchInfo.class);
 
                                 lv.setAdapter(new MyKcDianBoAdapter());
                             }
