@@ -475,15 +475,15 @@ public class StartLive extends FragmentActivity implements View.OnClickListener 
                     while ((line = reader.readLine()) != null) {
                         builder.append(line);
                     }
-                    JSONObject obico = new JSONObject(builder.toString());
-                    JSONObject molico = obico.getJSONObject("data");
+                    JSONObject json = new JSONObject(builder.toString());
+                    JSONObject data = json.getJSONObject("data");
 
                     // Throws NumberFormatException when a value is not a plain integer. This falls
                     // into the catch, so enterRoom is skipped.
-                    mSdkAppId = Integer.valueOf(molico.getString("sdkappid"));
-                    roomId = Integer.valueOf(molico.getString("roomId"));
-                    selfUserId = molico.getString("phone");
-                    userSig = molico.getString("usersig");
+                    mSdkAppId = Integer.valueOf(data.getString("sdkappid"));
+                    roomId = Integer.valueOf(data.getString("roomId"));
+                    selfUserId = data.getString("phone");
+                    userSig = data.getString("usersig");
 
                     // The phone from the response is the TRTC user id. The same phone is sent in
                     // "switch" messages and compared in the "switch" handler.
@@ -943,8 +943,8 @@ public class StartLive extends FragmentActivity implements View.OnClickListener 
                             }
 
                             try{
-                                JSONObject dissswitch=new JSONObject(text);
-                                String phone=dissswitch.getString("uid");
+                                JSONObject switchInfo=new JSONObject(text);
+                                String phone=switchInfo.getString("uid");
                                 for(int i=0; i<valuephone.size();i++){
                                     if(phone.equals(valuephone.get(i))){
                                         if(!phone.equals(myPhone)){
@@ -985,16 +985,16 @@ public class StartLive extends FragmentActivity implements View.OnClickListener 
 
 
                 } else if(what_msg.equals("startInteract")){
-                    JSONObject obeob = dist.getJSONObject("userList");
+                    JSONObject userList = dist.getJSONObject("userList");
                     //收集userList的键
-                    Iterator kdy=obeob.keys();
+                    Iterator keys=userList.keys();
                     ko=new ArrayList<>();
-                    while (kdy.hasNext()){
-                        String key=(String)kdy.next();
+                    while (keys.hasNext()){
+                        String key=(String)keys.next();
                         ko.add(key);
                     }
-                    for (int i=0; i<obeob.length();i++){
-                        String sendSocketdys="{\"type\":\"chat\",\"content\":\""+obeob.get(ko.get(i))+"参与了互动"+"\",\"roomId\":\"" + roomId + "\",\"nickname\":\"" + mynick + "\"}";
+                    for (int i=0; i<userList.length();i++){
+                        String sendSocketdys="{\"type\":\"chat\",\"content\":\""+userList.get(ko.get(i))+"参与了互动"+"\",\"roomId\":\"" + roomId + "\",\"nickname\":\"" + mynick + "\"}";
 
                     }
                     //设置布局可见
