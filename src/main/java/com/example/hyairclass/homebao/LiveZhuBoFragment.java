@@ -147,7 +147,7 @@ public class LiveZhuBoFragment extends Fragment {
                     JSONObject jobj = null;
                     try {
                         jobj = new JSONObject(zhi);
-                        String what = jobj.getString("code");
+                        String code = jobj.getString("code");
                         Gson g = new Gson();
                         // Gson parses before the code is checked. A non-200 body still builds an
                         // adapter, which is then never attached.
@@ -156,7 +156,7 @@ public class LiveZhuBoFragment extends Fragment {
                         MyRecycleAdapter dianBoAdapter = new MyRecycleAdapter(dianbolist);
                         // The code is compared as text. getString also turns a numeric 200 into
                         // "200", so both forms pass.
-                        if (what.equals("200")) {
+                        if (code.equals("200")) {
                             mActivity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
@@ -230,13 +230,13 @@ public class LiveZhuBoFragment extends Fragment {
                         }
 
                         Log.i("返回的数据a", builder.toString());
-                        String aa=builder.toString();
-                        JSONObject jb=new JSONObject(aa);
-                        String xx=jb.getString("code");
+                        String body=builder.toString();
+                        JSONObject jb=new JSONObject(body);
+                        String code=jb.getString("code");
 
                         // Only a "200" code in the body changes the label. Any other code leaves
                         // it as it was.
-                        if (xx.equals("200")){
+                        if (code.equals("200")){
 
                            mActivity.runOnUiThread(new Runnable() {
                                @Override
@@ -296,12 +296,12 @@ public class LiveZhuBoFragment extends Fragment {
                         }
 
                         Log.i("返回的数据a", builder.toString());
-                        String aa = builder.toString();
+                        String body = builder.toString();
 
-                        JSONObject jb = new JSONObject(aa);
-                        String xx = jb.getString("code");
+                        JSONObject jb = new JSONObject(body);
+                        String code = jb.getString("code");
 
-                        if (xx.equals("200")) {
+                        if (code.equals("200")) {
                             // getBoolean throws if is_focus is missing or not a boolean. The catch
                             // then leaves isFocus unchanged.
                             isFocus = jb.getBoolean("is_focus");
