@@ -58,7 +58,7 @@ public class HomePager implements View.OnClickListener {
 
 
     //下面是轮播图相关
-    List<ImageView> whatFuck = new ArrayList<>();
+    List<ImageView> lunimg = new ArrayList<>();
     TextView tv1;
     TextView tv2;
     TextView tv3;
@@ -301,34 +301,34 @@ public class HomePager implements View.OnClickListener {
 
     /**
      * Builds a banner image for each of the first four entries of lunurl that there are; any past
-     * the fourth are ignored. Images are appended to whatFuck, and VpAdapter reads only positions
+     * the fourth are ignored. Images are appended to lunimg, and VpAdapter reads only positions
      * 0 to lunnum - 1.
      */
     public void initLv(){
         if(lunurl.size()>0){
             SimpleDraweeView img1 = new SimpleDraweeView(mactivity);
             img1.setImageURI(Uri.parse(lunurl.get(0)));
-            whatFuck.add(img1);
+            lunimg.add(img1);
         }
 
         if(lunurl.size()>1){
             SimpleDraweeView img2 = new SimpleDraweeView(mactivity);
             img2.setImageURI(Uri.parse(lunurl.get(1)));
-            whatFuck.add(img2);
+            lunimg.add(img2);
         }
 
 
         if(lunurl.size()>2){
             SimpleDraweeView img3 = new SimpleDraweeView(mactivity);
             img3.setImageURI(Uri.parse(lunurl.get(2)));
-            whatFuck.add(img3);
+            lunimg.add(img3);
         }
 
 
         if(lunurl.size()>3){
             SimpleDraweeView img4 = new SimpleDraweeView(mactivity);
             img4.setImageURI(Uri.parse(lunurl.get(3)));
-            whatFuck.add(img4);
+            lunimg.add(img4);
         }
     }
     /**
@@ -379,7 +379,7 @@ public class HomePager implements View.OnClickListener {
             // Each page's view object is also the key ViewPager hands back. That is why
             // isViewFromObject can compare by identity and destroyItem can cast the key back to a
             // View.
-            final View view = whatFuck.get(position);//每个item 包含的内容
+            final View view = lunimg.get(position);//每个item 包含的内容
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -817,7 +817,7 @@ public class HomePager implements View.OnClickListener {
                     }
 
                     // initLv runs before setAdapter because VpAdapter reads the images from
-                    // whatFuck as soon as it is attached. The pages are this answer's entries,
+                    // lunimg as soon as it is attached. The pages are this answer's entries,
                     // at most four; lunnum is set here, on the UI thread, next to setAdapter.
                     mactivity.runOnUiThread(new Runnable() {
                         @Override

@@ -97,7 +97,7 @@ public class HomeBrowseTest extends AppTest {
         for (int i = 0; i < 4; i++) {
             vp.setCurrentItem(i, false);
             idle();
-            web = tapAndGet(main, homePager(main).whatFuck.get(i));
+            web = tapAndGet(main, homePager(main).lunimg.get(i));
             assertEquals(FirstAction.class.getName(), web.getComponent().getClassName());
             assertEquals(banners.getJSONObject(i).getString("banner_link"), web.getStringExtra("whaturl"));
         }
@@ -164,7 +164,7 @@ public class HomeBrowseTest extends AppTest {
             waitFor("the first page again", () -> vp.getCurrentItem() == 0);
             vp.setCurrentItem(1, false);
             idle();
-            assertTrue(tapAndGet(c.get(), homePager(c.get()).whatFuck.get(1)).getStringExtra("whaturl").endsWith("/banner/2.html"));
+            assertTrue(tapAndGet(c.get(), homePager(c.get()).lunimg.get(1)).getStringExtra("whaturl").endsWith("/banner/2.html"));
 
             Set<Thread> mine = running(HomePager.class);
             mine.removeAll(before);
