@@ -48,14 +48,14 @@ public class CustomTxVideo extends TXCloudVideoView {
             brightnessText = (TextView) activity.findViewById(R.id.dis_baiguang);;
             initialBrightness = BrightnessUtils.getScreenBrightness(activity);
             brightnessLevel = initialBrightness;
-            brightnessValue = (Double) Double.valueOf((double)brightnessLevel);
+            brightnessValue = Double.valueOf(brightnessLevel);
             // This converts the 0–255 brightness to a percent: 128 / 255 * 100 = 50.196…
             percent = brightnessValue/255 *100;
             if (percent>255){
-                percent = (Double) 255.0;
+                percent = 255.0;
             }
             if (percent<0){
-                percent = (Double)0.0;
+                percent = 0.0;
             }
             percentText = percent.toString();
             // Keeps only the digits before the decimal point, so "50.19607843137255" becomes "50".
@@ -81,13 +81,13 @@ public class CustomTxVideo extends TXCloudVideoView {
             brightnessText = (TextView) activity.findViewById(R.id.dis_baiguang);;
             initialBrightness = BrightnessUtils.getScreenBrightness(activity);
             brightnessLevel = initialBrightness;
-            brightnessValue = (Double) Double.valueOf((double)brightnessLevel);
+            brightnessValue = Double.valueOf(brightnessLevel);
             percent = brightnessValue/255 *100;
             if (percent>255){
-                percent = (Double) 255.0;
+                percent = 255.0;
             }
             if (percent<0){
-                percent = (Double)0.0;
+                percent = 0.0;
             }
             percentText = percent.toString();
             percentDisplay = percentText.substring(0,percentText.indexOf("."));
@@ -146,14 +146,14 @@ public class CustomTxVideo extends TXCloudVideoView {
                              if(chaY>0&&(int)chaY%6==0){
                                  // Shows the volume read before this step, scaled by the stream's
                                  // maximum: a=9 of 15 gives 900/15 = 60%.
-                                 StartLive.tvjindu.setText("音量："+((int)(a)*100)/audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC)+"%");
+                                 StartLive.tvjindu.setText("音量："+(a*100)/audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC)+"%");
                                  //chaY>0表示向下滑动，减小音量
                                  audioManager.setStreamVolume( AudioManager.STREAM_MUSIC, a-1, AudioManager.FLAG_PLAY_SOUND);
                              }
                              // Negative deltas follow the same rule: -0.3 gives 0 and -6.2 gives
                              // -6, and both step up.
                              if (chaY<0&&(int)chaY%6==0){
-                                 StartLive.tvjindu.setText("音量："+((int)(a)*100)/audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC)+"%");
+                                 StartLive.tvjindu.setText("音量："+(a*100)/audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC)+"%");
                                  //chaY<0表示向上滑动，增大音量
                                  audioManager.setStreamVolume( AudioManager.STREAM_MUSIC, a+1, AudioManager.FLAG_PLAY_SOUND);
                              }
@@ -164,16 +164,16 @@ public class CustomTxVideo extends TXCloudVideoView {
                             //通过调用系统亮度
                                 if (chaY>0.5&&Math.abs(chaY)>0.5){
                                     brightnessLevel -= 5;
-                                    brightnessValue = (Double) Double.valueOf((double)brightnessLevel);
+                                    brightnessValue = Double.valueOf(brightnessLevel);
                                     // For example, 128 - 5 = 123, which gives 48.23…%, shown as
                                     // "48".
                                     percent = brightnessValue/255 *100;
                                     Log.i("bai是多少",""+percent);
                                     if (percent>255){
-                                        percent = (Double) 255.0;
+                                        percent = 255.0;
                                     }
                                         if (percent<0){
-                                        percent = (Double)0.0;
+                                        percent = 0.0;
                                     }
                                     percentText = percent.toString();
                                     percentDisplay = percentText.substring(0,percentText.indexOf("."));
@@ -195,14 +195,14 @@ public class CustomTxVideo extends TXCloudVideoView {
                                 // Together these tests mean chaY < -0.5, that is, an upward move.
                                 if (chaY<0.5&&Math.abs(chaY)>0.5){
                                     brightnessLevel+=5;
-                                    brightnessValue = (Double) Double.valueOf((double)brightnessLevel);
+                                    brightnessValue = Double.valueOf(brightnessLevel);
                                     percent = brightnessValue/255 *100;
                                     String tiao = brightnessValue.toString();
                                     if (percent>255){
-                                        percent = (Double) 255.0;
+                                        percent = 255.0;
                                     }
                                     if (percent<0){
-                                        percent = (Double)0.0;
+                                        percent = 0.0;
                                     }
                                     percentText = percent.toString();
                                     percentDisplay = percentText.substring(0,percentText.indexOf("."));
