@@ -96,7 +96,7 @@ public class CustomTxVideo extends TXCloudVideoView {
         public boolean onTouchEvent(MotionEvent ev){
 
             //动态权限申请
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 // Checked on every touch event, but the settings screen opens only when a finger goes
                 // down, once per gesture. The gesture handling below runs whether or not the
                 // permission is granted.
