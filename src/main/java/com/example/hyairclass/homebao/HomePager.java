@@ -803,16 +803,16 @@ public class HomePager implements View.OnClickListener {
                     String r=result.toString();
                     JSONObject js=new JSONObject(r);
                     JSONObject data=js.getJSONObject("data");
-                   JSONArray useinfo=data.getJSONArray("app");
+                   JSONArray banners=data.getJSONArray("app");
                     // Each "app" entry adds its image to lunurl and its link to actionurl at the
                     // same index, which keeps the two lists in step. Entries are appended and the
                     // lists are never cleared here. Two loads may run at once (onCreateView and
                     // onResume each start one), so each load appends all its entries as one step.
                     synchronized (lunurl) {
-                        for(int i=0;i<useinfo.length();i++) {
-                            JSONObject userinfo = useinfo.getJSONObject(i);
-                            lunurl.add(userinfo.getString("banner_url"));
-                            actionurl.add(userinfo.getString("banner_link"));
+                        for(int i=0;i<banners.length();i++) {
+                            JSONObject banner = banners.getJSONObject(i);
+                            lunurl.add(banner.getString("banner_url"));
+                            actionurl.add(banner.getString("banner_link"));
                         }
                     }
 
@@ -823,7 +823,7 @@ public class HomePager implements View.OnClickListener {
                         @Override
                         public void run() {
                             //界面
-                            lunnum=Math.min(4,useinfo.length());
+                            lunnum=Math.min(4,banners.length());
                             initLv();
                             vp.setAdapter(new VpAdapter());
                         }
