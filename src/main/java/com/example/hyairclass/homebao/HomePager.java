@@ -727,7 +727,7 @@ public class HomePager implements View.OnClickListener {
                     // and the empty-state image as they were. So does any exception, which is only
                     // printed.
                     JSONObject js=new JSONObject(r);
-                    String ai=js.getString("code");
+                    String code=js.getString("code");
 
                     Gson gson=new Gson();
                     // The body is parsed into zhibojian before the code is checked, so the field
@@ -735,7 +735,7 @@ public class HomePager implements View.OnClickListener {
                     zhibojian=gson.fromJson(r,LiveRoom.class);
 
                     //等于200得时候
-                    if(ai.equals("200")) {
+                    if(code.equals("200")) {
                         mactivity.runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
@@ -745,7 +745,7 @@ public class HomePager implements View.OnClickListener {
                                         }
                                     });
 
-                    }else if(ai.equals("40290")){
+                    }else if(code.equals("40290")){
                         mactivity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -867,13 +867,13 @@ public class HomePager implements View.OnClickListener {
 
                     String r=result.toString();
                     JSONObject js=new JSONObject(r);
-                    String ai=js.getString("code");
+                    String code=js.getString("code");
 
                     Gson gson=new Gson();
                     dianbodata=gson.fromJson(r,DianBoInfo.class);
                     // 200 shows the on-demand list and 40520 shows the empty-state image. Other
                     // codes and exceptions leave both views untouched.
-                    if(ai.equals("200")) {
+                    if(code.equals("200")) {
                         mactivity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -883,7 +883,7 @@ public class HomePager implements View.OnClickListener {
                             }
                         });
 
-                    }else if(ai.equals("40520")){
+                    }else if(code.equals("40520")){
                         mactivity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -937,7 +937,7 @@ public class HomePager implements View.OnClickListener {
 
                     String r=result.toString();
                     JSONObject js=new JSONObject(r);
-                    String ai=js.getString("code");
+                    String code=js.getString("code");
                     Gson gs=new Gson();
                     it=gs.fromJson(r,InfoTeacher.class);
                     // Here the choice depends on whether the data list is empty, not on the
