@@ -263,10 +263,10 @@ public class StartLive extends FragmentActivity implements View.OnClickListener 
 
 
         //开始首次进教室的接口
-        boolean tellnull = !new SaveData(this).getUid().equals("");
-        boolean tellnoo = null != new SaveData(this).getUid();
+        boolean uidNotEmpty = !new SaveData(this).getUid().equals("");
+        boolean uidNotNull = null != new SaveData(this).getUid();
         // The room is requested only when a stored uid is present.
-        if (tellnull & tellnoo) {
+        if (uidNotEmpty & uidNotNull) {
             getRoomInfo(rid, new SaveData(this).getUid());
         }
     }
