@@ -100,7 +100,7 @@ public class GuidePager extends Activity {
 
         @Override
         public Object instantiateItem(@NonNull ViewGroup container, int position) {
-            View v= whatFuck.get(position);
+            View v= ivList.get(position);
             container.addView(v);
             return v;
         }
@@ -111,18 +111,18 @@ public class GuidePager extends Activity {
         }
     }
  
-    List<ImageView> whatFuck= new ArrayList<>();
+    List<ImageView> ivList= new ArrayList<>();
  
     public void initLv(){
         ImageView iv = new ImageView(this);
         iv.setBackgroundResource(R.mipmap.lunbo1);
-        whatFuck.add(iv);
+        ivList.add(iv);
         ImageView iv1 = new ImageView(this);
         iv1.setBackgroundResource(R.mipmap.lunbo2);
-        whatFuck.add(iv1);
+        ivList.add(iv1);
         ImageView iv2 = new ImageView(this);
         iv2.setBackgroundResource(R.mipmap.lunbo3);
-        whatFuck.add(iv2);
+        ivList.add(iv2);
     }
  
     public void saveGuide(){
@@ -142,8 +142,8 @@ public class GuidePager extends Activity {
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if(requestCode == 1){
-            boolean a = grantResults.length >= 4 && (grantResults[0] == PackageManager.PERMISSION_GRANTED) & (grantResults[1] == PackageManager.PERMISSION_GRANTED) & (grantResults[2] == PackageManager.PERMISSION_GRANTED) & (grantResults[3] == PackageManager.PERMISSION_GRANTED);
-            if(a){
+            boolean allGranted = grantResults.length >= 4 && (grantResults[0] == PackageManager.PERMISSION_GRANTED) & (grantResults[1] == PackageManager.PERMISSION_GRANTED) & (grantResults[2] == PackageManager.PERMISSION_GRANTED) & (grantResults[3] == PackageManager.PERMISSION_GRANTED);
+            if(allGranted){
                 saveGuide();
                 Intent intent = new Intent(GuidePager.this, MainActivity.class);
                 startActivity(intent);
