@@ -134,8 +134,7 @@ public class GuidePager extends Activity {
     public int getGuide(){
 
         SharedPreferences sharedPreferences = getSharedPreferences("hyguide",MODE_PRIVATE);
-        int aa = sharedPreferences.getInt("isfirst",0);
-        return aa;
+        return sharedPreferences.getInt("isfirst",0);
     }
 
     @Override
@@ -168,9 +167,8 @@ public class GuidePager extends Activity {
         iv.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
             @Override
             public boolean onPreDraw() {
-                boolean b = true;
                 if (zoomedBitmap.isRecycled()) {
-                    return b;
+                    return true;
                 }
                 int viewHeight = iv.getMeasuredHeight();
                 int offset = (zoomedBitmap.getHeight() - viewHeight) / 2;
