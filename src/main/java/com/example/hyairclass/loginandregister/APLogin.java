@@ -76,14 +76,14 @@ public class APLogin extends Activity implements View.OnClickListener {
         tvLogin.setOnClickListener(this);
     }
 
-    public void savePwd(String a,String b,String c,String d){
+    public void savePwd(String uid,String from,String location,String nickname){
         SharedPreferences.Editor editor = getSharedPreferences("hyzhangmi", MODE_PRIVATE).edit();
         editor.putString("account",phone);
         editor.putString("pwd", pwd);
-        editor.putString("uid",a);
-        editor.putString("location",b);
-        editor.putString("hanloc",c);
-        editor.putString("nickname",d);
+        editor.putString("uid",uid);
+        editor.putString("location",from);
+        editor.putString("hanloc",location);
+        editor.putString("nickname",nickname);
         editor.commit();
     }
     public void getZhangMi(){
@@ -140,18 +140,18 @@ public class APLogin extends Activity implements View.OnClickListener {
                     BufferedReader bf = new BufferedReader(new InputStreamReader(inputStream));
                     //bf:字符流
                     //通过输入流 构造 BufferedReader 创建对象bf
-                    String a ;
-                    StringBuilder b =new StringBuilder();
-                    while((a = bf.readLine()) != null){
+                    String line ;
+                    StringBuilder response =new StringBuilder();
+                    while((line = bf.readLine()) != null){
                         //bf.readLine()读输入流的字符串
-                        b.append(a);
-                        //追加字符串a到字符串构造器b
+                        response.append(line);
+                        //追加字符串line到字符串构造器response
                     }
-                    Log.i("返回的账密登录数据a",b.toString());
-                    String c = b.toString();
+                    Log.i("返回的账密登录数据a",response.toString());
+                    String c = response.toString();
                     JSONObject jsonObject2 = new JSONObject(c);
-                    String aa = jsonObject2.getString("code");
-                    if(aa.equals("200")){
+                    String code = jsonObject2.getString("code");
+                    if(code.equals("200")){
 
                         JSONObject jsonObject = jsonObject2.getJSONObject("data");
                         uid=jsonObject.getString("uid");
@@ -167,14 +167,14 @@ public class APLogin extends Activity implements View.OnClickListener {
                             finish();
                         }
 
-                    } else if (aa.equals("40060")) {
+                    } else if (code.equals("40060")) {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 Toast.makeText(APLogin.this,"该账号还未被注册",Toast.LENGTH_LONG).show();
                             }
                         });
-                    } else if (aa.equals("40050")) {
+                    } else if (code.equals("40050")) {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
