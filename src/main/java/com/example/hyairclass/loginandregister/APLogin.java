@@ -148,8 +148,7 @@ public class APLogin extends Activity implements View.OnClickListener {
                         //追加字符串line到字符串构造器response
                     }
                     Log.i("返回的账密登录数据a",response.toString());
-                    String c = response.toString();
-                    JSONObject jsonObject2 = new JSONObject(c);
+                    JSONObject jsonObject2 = new JSONObject(response.toString());
                     String code = jsonObject2.getString("code");
                     if(code.equals("200")){
 
