@@ -135,12 +135,12 @@ public class Login extends Activity implements View.OnClickListener {
                     con.setDoInput(true);
                     con.setRequestProperty("Content-Type", "application/json");
                     con.setConnectTimeout(3000);
-                    DataOutputStream ora = new DataOutputStream(con.getOutputStream());
+                    DataOutputStream out = new DataOutputStream(con.getOutputStream());
                     JSONObject jsonObject = new JSONObject();
                     jsonObject.put("phone", phone);
                     jsonObject.put("action", "login");
                     String json = jsonObject.toString();
-                    ora.write(json.getBytes("UTF-8"));
+                    out.write(json.getBytes("UTF-8"));
                     // Reading the status code completes the request. For a 4xx or 5xx status,
                     // getInputStream then throws and the catch below says no code was sent.
                     Log.i("返回的状态码是", con.getResponseCode() + "");
@@ -154,8 +154,8 @@ public class Login extends Activity implements View.OnClickListener {
                     Log.i("返回的数据a", response.toString());
                     String str = response.toString();
                     JSONObject jo = new JSONObject(str);
-                    JSONObject strjo = jo.getJSONObject("data");
-                    String result = strjo.getString("result");
+                    JSONObject data = jo.getJSONObject("data");
+                    String result = data.getString("result");
                     // Only result "1025" gives feedback, the daily-limit message; every other
                     // result is silent.
                     if (result.equals("1025")) {
@@ -199,14 +199,14 @@ public class Login extends Activity implements View.OnClickListener {
                     con.setDoInput(true);
                     con.setRequestProperty("Content-Type", "application/json");
                     con.setConnectTimeout(3000);
-                    DataOutputStream ora = new DataOutputStream(con.getOutputStream());
+                    DataOutputStream out = new DataOutputStream(con.getOutputStream());
                     JSONObject jsonObject = new JSONObject();
                     jsonObject.put("phone", phone);//手机号码
                     jsonObject.put("loginBy", "sms");
                     jsonObject.put("captcha", yan);//验证码
                     jsonObject.put("device", "ANDROID");//app设备
                     String json = jsonObject.toString();
-                    ora.write(json.getBytes("UTF-8"));
+                    out.write(json.getBytes("UTF-8"));
                     Log.i("返回的状态码是", con.getResponseCode() + "");
                     InputStream is = con.getInputStream();
                     BufferedReader reader = new BufferedReader(new InputStreamReader(is));
@@ -222,13 +222,13 @@ public class Login extends Activity implements View.OnClickListener {
                     // after getString converts it.
                     String code = jo.getString("code");
                     if (code.equals("200")) {
-                        JSONObject strjo = jo.getJSONObject("data");
-                        String location = strjo.getString("location");
+                        JSONObject data = jo.getJSONObject("data");
+                        String location = data.getString("location");
                         // Assigned before savePwd and the MainActivity start so both see the new
                         // uid.
-                        uid = strjo.getString("uid");
-                        String from = strjo.getString("from");
-                        String nickname = strjo.getString("nickname");
+                        uid = data.getString("uid");
+                        String from = data.getString("from");
+                        String nickname = data.getString("nickname");
                         // Saved before MainActivity starts so it can read the preferences right
                         // away; this activity is not finished.
                         savePwd(phone, uid, from, location, nickname);

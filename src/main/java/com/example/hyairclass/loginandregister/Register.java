@@ -184,8 +184,8 @@ public class Register extends Activity implements View.OnClickListener {
             if (body != null) {
                 con.setDoOutput(true);
                 con.setRequestProperty("Content-Type", "application/json");
-                DataOutputStream ora = new DataOutputStream(con.getOutputStream());
-                ora.write(body.toString().getBytes("UTF-8"));
+                DataOutputStream out = new DataOutputStream(con.getOutputStream());
+                out.write(body.toString().getBytes("UTF-8"));
                 Log.i("返回的状态码是", con.getResponseCode() + "");
             }
             BufferedReader reader = new BufferedReader(new InputStreamReader(con.getInputStream()));
