@@ -152,8 +152,7 @@ public class Login extends Activity implements View.OnClickListener {
                         response.append(line);
                     }
                     Log.i("返回的数据a", response.toString());
-                    String str = response.toString();
-                    JSONObject jo = new JSONObject(str);
+                    JSONObject jo = new JSONObject(response.toString());
                     JSONObject data = jo.getJSONObject("data");
                     String result = data.getString("result");
                     // Only result "1025" gives feedback, the daily-limit message; every other
