@@ -140,18 +140,18 @@ public class MainActivity extends FragmentActivity {
 					}
 					Log.i("返回的数据a",response.toString());
 					String versionStr = response.toString();
-					JSONObject response111 = new JSONObject(versionStr);
+					JSONObject json = new JSONObject(versionStr);
 					// The value is unused, but a missing "code" throws JSONException and ends the
 					// check.
-					response111.getString("code");
-					JSONObject responsData2 = response111.getJSONObject("data");
+					json.getString("code");
+					JSONObject data = json.getJSONObject("data");
 
-					final String newestversize = responsData2.getString("latest_version");
-					final  	String xin =	responsData2.getString("update_message");
-					final  boolean isqiangzhi =	responsData2.getBoolean("update");
+					final String newestVersion = data.getString("latest_version");
+					final  	String xin =	data.getString("update_message");
+					final  boolean isqiangzhi =	data.getBoolean("update");
 					// Plain string equality, so any difference triggers the prompt, not only a
 					// newer version. For example, "1.2" and "1.2.0" count as different.
-					if(newestversize.equals(MainActivity.this.presentVersionName)){
+					if(newestVersion.equals(MainActivity.this.presentVersionName)){
 						runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
