@@ -139,8 +139,7 @@ public class MainActivity extends FragmentActivity {
 						response.append(line);
 					}
 					Log.i("返回的数据a",response.toString());
-					String versionStr = response.toString();
-					JSONObject json = new JSONObject(versionStr);
+					JSONObject json = new JSONObject(response.toString());
 					// The value is unused, but a missing "code" throws JSONException and ends the
 					// check.
 					json.getString("code");
