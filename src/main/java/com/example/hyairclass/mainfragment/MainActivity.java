@@ -53,7 +53,7 @@ public class MainActivity extends FragmentActivity {
 		firstFragment = new FirstFragment();
 		initFragment();
 		// setStatusBarColor exists only from API 21.
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			View decorView = getWindow().getDecorView();
 			// Content is laid out under the status bar, which is then made transparent.
 			decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
