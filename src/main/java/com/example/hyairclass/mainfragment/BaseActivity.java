@@ -16,7 +16,7 @@ import java.util.List;
  * activities passed to addact.
  */
 public class BaseActivity extends Activity {
-	List<Activity> mac = new ArrayList<Activity>();
+	List<Activity> activities = new ArrayList<Activity>();
 
 	protected TextView mNightView;
 	protected WindowManager mWindowManager;
@@ -66,11 +66,11 @@ public class BaseActivity extends Activity {
 
 		}
 	public void addact(Activity activity){
-		mac.add(activity);
+		activities.add(activity);
 	}
 
 	public List<Activity>  getActivitya(){
-		return mac;
+		return activities;
 	}
 
 
