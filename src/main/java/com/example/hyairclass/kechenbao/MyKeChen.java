@@ -38,7 +38,7 @@ public class MyKeChen {
     TextView tvwu;
     TextView tvDaiKaishi;
     TextView tcYiJieSu;
-    JSONObject jja;
+    JSONObject json;
     /**
      * 0 until getKeChen has shown a non-empty list, then 1; decides whether to call setAdapter or
      * notifyDataSetChanged.
@@ -173,9 +173,9 @@ public class MyKeChen {
                     // Parsed here but handed to kci on the main thread, where the attached adapter
                     // reads it, together with the change notice.
                     final KeChenInfo got=gson.fromJson(res,KeChenInfo.class);
-                    jja=new JSONObject(res);
+                    json=new JSONObject(res);
                     // The code is compared as the string "200".
-                    final String code=jja.getString("code");
+                    final String code=json.getString("code");
                     // Views can only be changed on the main thread.
                     mactivity.runOnUiThread(new Runnable() {
                         @Override
