@@ -81,22 +81,22 @@ public class GuoXueFragment extends Fragment {
         rv.setItemAnimator(new DefaultItemAnimator());
 
         /**
-         * jj                      是判空        StudyGarden.java
-         * jj.get("4")             是判空        StudyGarden.java
-         * jj.get("4").size()>0    是判断有数据或无数据
+         * classesBySubject                      是判空        StudyGarden.java
+         * classesBySubject.get("4")             是判空        StudyGarden.java
+         * classesBySubject.get("4").size()>0    是判断有数据或无数据
          * // 传过来的是科目id（4=音乐、3=美术、1=国学、2=编程、6=公益、5=舞蹈）
          */
 
-        if(StudyGarden.jj.get("1")!=null){
+        if(StudyGarden.classesBySubject.get("1")!=null){
             // A missing key and an empty list both show the placeholder image and text instead of
             // the list.
-            if (StudyGarden.jj.get("1").size()>0) {
+            if (StudyGarden.classesBySubject.get("1").size()>0) {
                 ivno.setVisibility(View.GONE);
                 tvno.setVisibility(View.GONE);
 
                 // 1.为recycleview添加适配器
                 GuoXueAdapter adapter=new GuoXueAdapter();
-                // The adapter keeps no copy and reads StudyGarden.jj.get("1") again on every count
+                // The adapter keeps no copy and reads StudyGarden.classesBySubject.get("1") again on every count
                 // and bind, so that list must stay under key "1" while the adapter is attached.
                 rv.setAdapter(adapter);
             }
@@ -157,17 +157,17 @@ public class GuoXueFragment extends Fragment {
             });
             //设置数据进行对应的键值对获取
             // "1"表示国学·"2"代表编程·              "3"美术······
-            vhVH.subjectname.setText(StudyGarden.jj.get("1").get(i).class_name);
+            vhVH.subjectname.setText(StudyGarden.classesBySubject.get("1").get(i).class_name);
             // Position i runs from 0 to size minus one: three courses bind positions 0, 1 and 2.
-            vhVH.subtime.setText(StudyGarden.jj.get("1").get(i).class_time);
-            vhVH.subsource.setText(StudyGarden.jj.get("1").get(i).source_from);
+            vhVH.subtime.setText(StudyGarden.classesBySubject.get("1").get(i).class_time);
+            vhVH.subsource.setText(StudyGarden.classesBySubject.get("1").get(i).source_from);
         }
 
         // 3.3 获取总条数
        @Override
         public int getItemCount() {
             // 根据course_id判断是哪个课程从而去除相对应数据
-            return StudyGarden.jj.get("1").size();
+            return StudyGarden.classesBySubject.get("1").size();
         }
     }
 }

@@ -51,7 +51,7 @@ public class StudyGarden {
      */
     public static InfoAllyuandi infoAllyuandi;
 
-    public static Map<String, List<RealInfoYuandi>> jj;
+    public static Map<String, List<RealInfoYuandi>> classesBySubject;
 
 
     public StudyGarden(Activity mactivity) {
@@ -120,7 +120,7 @@ public class StudyGarden {
                     Log.i("返回的所有", builder.toString());
                     String content = builder.toString();
                     infoAllyuandi = new Gson().fromJson(content, InfoAllyuandi.class);
-                    jj = infoAllyuandi.data;
+                    classesBySubject = infoAllyuandi.data;
                     // Views may only be changed on the main thread, and the adapter is attached
                     // only after the response has been parsed. If the request or the parsing
                     // throws, the catch skips this step and the pager keeps no adapter.
@@ -133,7 +133,7 @@ public class StudyGarden {
                             tabLayout.setupWithViewPager(vp);
                         }
                     });
-                    Log.i("地方撒", "" + jj.get("1").size());
+                    Log.i("地方撒", "" + classesBySubject.get("1").size());
                 } catch (Exception e) {
                     e.printStackTrace();
                 } finally {
