@@ -112,10 +112,10 @@ public class StudyGarden {
                     InputStream in = con.getInputStream();
                     BufferedReader reader = new BufferedReader(new InputStreamReader(in));
                     StringBuilder builder = new StringBuilder();
-                    String data;
-                    while ((data = reader.readLine()) != null) {
+                    String line;
+                    while ((line = reader.readLine()) != null) {
                         // readLine drops line breaks, so the lines are joined without them.
-                        builder.append(data);
+                        builder.append(line);
                     }
                     Log.i("返回的所有", builder.toString());
                     String content = builder.toString();
