@@ -118,8 +118,7 @@ public class StudyGarden {
                         builder.append(line);
                     }
                     Log.i("返回的所有", builder.toString());
-                    String content = builder.toString();
-                    infoAllyuandi = new Gson().fromJson(content, InfoAllyuandi.class);
+                    infoAllyuandi = new Gson().fromJson(builder.toString(), InfoAllyuandi.class);
                     classesBySubject = infoAllyuandi.data;
                     // Views may only be changed on the main thread, and the adapter is attached
                     // only after the response has been parsed. If the request or the parsing
