@@ -89,8 +89,7 @@ public class StudyGarden {
         mTabTitles[3] = "音乐";
         mTabTitles[4] = "舞蹈";
         mTabTitles[5] = "公益";
-        // 0 is TabLayout.MODE_SCROLLABLE.
-        tabLayout.setTabMode(0);
+        tabLayout.setTabMode(TabLayout.MODE_SCROLLABLE);
         // the adapter is attached once the course list has been loaded
         pagerAdapter=new MyViewPagerAdapte(((MainActivity) mactivity).getF());
     }
