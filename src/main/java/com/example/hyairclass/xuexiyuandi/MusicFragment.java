@@ -135,8 +135,7 @@ public class MusicFragment extends Fragment {
                     parent,false);
 
             //实现VH，并把实现的“VH”view带过去
-            VH vh=new VH(vv);//因为VH界面有参
-            return  vh;
+            return new VH(vv);//因为VH界面有参
         }
 
 
