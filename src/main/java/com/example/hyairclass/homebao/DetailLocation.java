@@ -63,12 +63,12 @@ public class DetailLocation extends Activity implements View.OnClickListener{
         locationList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                Intent intent666 = new Intent();
-                intent666.putExtra("backloc4",locationInfo.data.get(position).location);
-                intent666.putExtra("backspell4",locationInfo.data.get(position).spelling);
+                Intent intent = new Intent();
+                intent.putExtra("backloc4",locationInfo.data.get(position).location);
+                intent.putExtra("backspell4",locationInfo.data.get(position).spelling);
                 // Each result code uses its own key suffix (backloc1..4, backspell1..4). The
                 // caller must read the keys that match the code.
-                setResult(4,intent666);
+                setResult(4,intent);
                 finish();
             }
         });
