@@ -175,22 +175,21 @@ public class LiveDetail extends Activity implements View.OnClickListener  {
                     // "title" string and a "desc" array of strings. The casts throw
                     // ClassCastException if a title or desc entry is not a string. That exception
                     // lands in the catch below, so none of the text views are filled.
-                    final JSONArray xinJ = new JSONArray(createRoom);
-                    for (int aa = 0; aa < xinJ.length(); aa++) {
-                        JSONObject jj = (JSONObject) xinJ.get(aa);
-                        final String titleName = (String) jj.get("title");
+                    final JSONArray sections = new JSONArray(createRoom);
+                    for (int i = 0; i < sections.length(); i++) {
+                        JSONObject section = (JSONObject) sections.get(i);
+                        final String titleName = (String) section.get("title");
                         listItems.add(titleName);
-                        JSONObject xx = (JSONObject) xinJ.get(aa);
-                        JSONArray xxx = (JSONArray) xx.get("desc");
+                        JSONArray descs = (JSONArray) section.get("desc");
                         // Each section takes one title row plus one row per desc entry, so
                         // itemOffset is the list index where the next title will land. With two
                         // sections of 3 and 2 desc lines, listItems holds 7 rows and sectionStarts
                         // becomes [0, 4, 7]. The last entry equals the list size and never matches
                         // a row.
-                        itemOffset = itemOffset + xxx.length() + 1;
+                        itemOffset = itemOffset + descs.length() + 1;
                         sectionStarts.add(itemOffset);
-                        for (int s = 0; s < xxx.length(); s++) {
-                            final String neirong = (String) xxx.get(s);
+                        for (int s = 0; s < descs.length(); s++) {
+                            final String neirong = (String) descs.get(s);
                             listItems.add(neirong);
                         }
                     }
@@ -273,15 +272,15 @@ public class LiveDetail extends Activity implements View.OnClickListener  {
                     happy.truename = lonely.info.truename;
                     JSONObject jsonObject = null ;
                     jsonObject = new JSONObject(json);
-                    JSONObject jj = null;
-                    jj = jsonObject.getJSONObject("info");
+                    JSONObject info = null;
+                    info = jsonObject.getJSONObject("info");
                     // The same response is parsed a second time with org.json to read teach_years
                     // and the photo URL as strings. getString throws JSONException if either key
                     // is missing, and then the photo and teaching years are not shown.
-                    final String tea = jj.getString("teach_years") ;
-                    Log.i("uri是多少",jj.getString("teacher_photo_url"));
-                    uri = Uri.parse(jj.getString("teacher_photo_url"));
-                    laoshi = jj.getString("teacher_photo_url");
+                    final String tea = info.getString("teach_years") ;
+                    Log.i("uri是多少",info.getString("teacher_photo_url"));
+                    uri = Uri.parse(info.getString("teacher_photo_url"));
+                    laoshi = info.getString("teacher_photo_url");
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -584,19 +583,19 @@ public class LiveDetail extends Activity implements View.OnClickListener  {
                 jingfang(cRoomId,myuid);
             }
                 }else if (tzhong.equals("1")) {
-                    SaveData getusera = new SaveData(LiveDetail.this);
-                    String sdfukena = getusera.getUid();
+                    SaveData saveData = new SaveData(LiveDetail.this);
+                    String uid = saveData.getUid();
                     // The uid is read again from SaveData here instead of using myuid, so a login
                     // made after onCreate is seen.
-                    if (!(sdfukena != null) || sdfukena.equals("")) {
+                    if (!(uid != null) || uid.equals("")) {
                         Toast.makeText(LiveDetail.this, "请先登录才能观看", Toast.LENGTH_LONG).show();
                     } else {
-                        Intent uynr = new Intent(LiveDetail.this, DianBoBoFang.class);
-                        uynr.putExtra("wurl",vurl);
-                        uynr.putExtra("teaurl",laoshi);
-                        uynr.putExtra("teaname",teaname);
-                        uynr.putExtra("teaid",whatiD); // 录播的老师id
-                        startActivity(uynr);
+                        Intent intent = new Intent(LiveDetail.this, DianBoBoFang.class);
+                        intent.putExtra("wurl",vurl);
+                        intent.putExtra("teaurl",laoshi);
+                        intent.putExtra("teaname",teaname);
+                        intent.putExtra("teaid",whatiD); // 录播的老师id
+                        startActivity(intent);
                     }
                 }
                 break;
