@@ -437,9 +437,9 @@ public class LiveDetail extends Activity implements View.OnClickListener  {
         contentDi = (View)findViewById(R.id.c_d_content_di);
         DagangDi = (View)findViewById(R.id.c_d_dagangdi);
         fl = (FrameLayout)findViewById(R.id.cd_mother);
-        introView = (View)View.inflate(this,R.layout.c_d_introduce,null);
-        ContentView = (View)View.inflate(this,R.layout.c_d_content,null);
-        DaGangView = (View)View.inflate(this,R.layout.c_d_dagang,null);
+        introView = View.inflate(this,R.layout.c_d_introduce,null);
+        ContentView = View.inflate(this,R.layout.c_d_content,null);
+        DaGangView = View.inflate(this,R.layout.c_d_dagang,null);
         tvBaomin = (TextView)introView.findViewById(R.id.c_d_baomin);
         tvBaomin.setOnClickListener(this);
         lv = (ListView)ContentView.findViewById(R.id.c_d_lv);
