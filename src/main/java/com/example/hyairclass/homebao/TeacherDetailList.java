@@ -228,14 +228,14 @@ public class TeacherDetailList extends Activity {
                         }
                         Log.i("返回的教师",response.toString());
                         // 提取code
-                         String aa=response.toString();
+                         String json=response.toString();
                          // The result is discarded. The call still throws JSONException when the
                          // body is not JSON or has no "code" key, which stops the parse before
                          // `it` is replaced.
-                         new JSONObject(aa).getString("code");
+                         new JSONObject(json).getString("code");
                         //解析接口数据
                          Gson gson=new Gson();
-                         final InfoTeacher zhu=gson.fromJson(aa,InfoTeacher.class);
+                         final InfoTeacher zhu=gson.fromJson(json,InfoTeacher.class);
                         //取出page
                         zongyezhu = Integer.parseInt(zhu.pageInfo.total_page);
                     // An empty first page shows the ivno placeholder. INVISIBLE keeps the list's
@@ -297,11 +297,11 @@ private void getTeacherAllInfoLoadmore(final String Pagenum ,final String loc) {
                 }
                 Log.i("返回的教师",response.toString());
                 // 提取code
-                String aa=response.toString();
-                new JSONObject(aa).getString("code");
+                String json=response.toString();
+                new JSONObject(json).getString("code");
                 //解析接口数据
                 Gson gson=new Gson();
-                morezhu=gson.fromJson(aa,InfoTeacher.class);
+                morezhu=gson.fromJson(json,InfoTeacher.class);
                 //取出page
                 presentpage = Integer.parseInt(morezhu.pageInfo.this_page);
                 // Appends to the list the first-page call created. The new page's own pageInfo is
@@ -363,11 +363,11 @@ private void getTeacherAllInfoLoadmore(final String Pagenum ,final String loc) {
                     }
                     Log.i("返回的教师",response.toString());
                     // 提取code
-                    String aa=response.toString();
-                    new JSONObject(aa).getString("code");
+                    String json=response.toString();
+                    new JSONObject(json).getString("code");
                     //解析接口数据
                     Gson gson=new Gson();
-                    final InfoTeacher fu=gson.fromJson(aa,InfoTeacher.class);
+                    final InfoTeacher fu=gson.fromJson(json,InfoTeacher.class);
                     //取出page
                     fuzongpage = Integer.parseInt(fu.pageInfo.total_page);
                     if (fu.data.size()>0){
@@ -427,11 +427,11 @@ private void getTeacherAllInfoLoadmore(final String Pagenum ,final String loc) {
                     }
                     Log.i("返回的教师",response.toString());
                     // 提取code
-                    String aa=response.toString();
-                    new JSONObject(aa).getString("code");
+                    String json=response.toString();
+                    new JSONObject(json).getString("code");
                     //解析接口数据
                     Gson gson=new Gson();
-                    morefu=gson.fromJson(aa,InfoTeacher.class);
+                    morefu=gson.fromJson(json,InfoTeacher.class);
                     //取出page
                     presentfupage = Integer.parseInt(morefu.pageInfo.this_page);
                     // Assistant pages are appended to the same shared `it` as main pages, so they
