@@ -192,7 +192,7 @@ public class DianBoBoFang extends Activity implements View.OnClickListener{
                 break;
         }
     }
-    private void getZhiBoList(String zhi) {
+    private void getZhiBoList(String loc) {
         new Thread(() -> {
             //获取数据并进行解析
 
@@ -202,7 +202,7 @@ public class DianBoBoFang extends Activity implements View.OnClickListener{
                 URL url = new URL("https://api.school-server.example/vod/recordList?listRows=99&page=1");
                 connection = (HttpURLConnection)url.openConnection();
                 connection.setRequestMethod("GET");
-                connection.setRequestProperty("PLATFORM-LOC",zhi);
+                connection.setRequestProperty("PLATFORM-LOC",loc);
                 connection.setConnectTimeout(3000);
 
                 InputStream in = connection.getInputStream();
@@ -218,18 +218,18 @@ public class DianBoBoFang extends Activity implements View.OnClickListener{
 
                 Log.i("zhi是多少",jsonData);
 
-                JSONObject whatCon=new JSONObject(jsonData);
-                String whatCode=whatCon.getString("code");  //code
+                JSONObject jsonObject=new JSONObject(jsonData);
+                String code=jsonObject.getString("code");  //code
 
-                Gson what=new Gson();
-                dianbolist=what.fromJson(jsonData,DianBoInfo.class);
-                DianlvAdapter lore=new DianlvAdapter(dianbolist);
+                Gson gson=new Gson();
+                dianbolist=gson.fromJson(jsonData,DianBoInfo.class);
+                DianlvAdapter adapter=new DianlvAdapter(dianbolist);
 
-                if(whatCode.equals("200")){
+                if(code.equals("200")){
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                         rvlist.setAdapter(lore);
+                         rvlist.setAdapter(adapter);
                         }
                     });
                 }else {
@@ -251,7 +251,7 @@ public class DianBoBoFang extends Activity implements View.OnClickListener{
 
         }).start();
     }
-    private void guanzhu(final String zhi,String zhi2) {
+    private void guanzhu(final String uid,String teacherId) {
         new Thread(() -> {
             //获取数据并进行解析
 
@@ -268,8 +268,8 @@ public class DianBoBoFang extends Activity implements View.OnClickListener{
                 connection.setConnectTimeout(3000);
                 DataOutputStream os = new DataOutputStream(connection.getOutputStream());
                 JSONObject xinzeng=new JSONObject();
-                xinzeng.put("uid",zhi);
-                xinzeng.put("teacher_id",zhi2);
+                xinzeng.put("uid",uid);
+                xinzeng.put("teacher_id",teacherId);
                 os.writeBytes(String.valueOf(xinzeng));
                 Log.i("返回的状态码是",""+connection.getResponseCode());
 
@@ -329,8 +329,8 @@ public class DianBoBoFang extends Activity implements View.OnClickListener{
         @NonNull
         @Override
         public WhatVh onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
-            View ivnflate=View.inflate(DianBoBoFang.this,R.layout.dianbo_video_list,null);
-            return new WhatVh(ivnflate);
+            View view=View.inflate(DianBoBoFang.this,R.layout.dianbo_video_list,null);
+            return new WhatVh(view);
         }
 
         @Override
@@ -387,7 +387,7 @@ public class DianBoBoFang extends Activity implements View.OnClickListener{
             this.lvr=lv;
         }
     }
-    private void isGuanZhu(final String zhi, String zhi2) {
+    private void isGuanZhu(final String uid, String teacherId) {
         new Thread(() -> {
             //获取数据并进行解析
 
@@ -404,8 +404,8 @@ public class DianBoBoFang extends Activity implements View.OnClickListener{
                 connection.setConnectTimeout(3000);
                 DataOutputStream os = new DataOutputStream(connection.getOutputStream());
                 JSONObject xinzeng=new JSONObject();
-                xinzeng.put("uid",zhi);
-                xinzeng.put("teacher_id",zhi2);
+                xinzeng.put("uid",uid);
+                xinzeng.put("teacher_id",teacherId);
                 os.writeBytes(String.valueOf(xinzeng));
                 Log.i("返回的状态码是",""+connection.getResponseCode());
 
