@@ -126,7 +126,7 @@ TextView tv;
                     jsonObject = new JSONObject(st);
                     // getString throws if "code" is missing. The outer catch then skips both
                     // branches, so the views keep their layout state.
-                    String code = (String) jsonObject.getString("code");
+                    String code = jsonObject.getString("code");
                     Gson gson = new Gson();
                     // zhibojian is parsed before the code check and written on the worker thread.
                     // The UI runnable reads it afterwards.
@@ -182,7 +182,7 @@ TextView tv;
                 String bea;
                 for (int i = 0; i < jsonarray.length(); i++) {
                     JSONObject jsb = (JSONObject) jsonarray.get(i);
-                    String daoyua = (String) jsb.getString("title");
+                    String daoyua = jsb.getString("title");
                     JSONArray jsbandesc = jsb.getJSONArray("desc");
                     String dytwo = "";
                     for (int j = 0; j < jsbandesc.length(); j++) {

@@ -112,7 +112,7 @@ public class TeacherAllDianKeChen extends Activity {
                     String st = response.toString();
                     JSONObject jsonObject = null;
                     jsonObject = new JSONObject(st);
-                    String code = (String) jsonObject.getString("code");
+                    String code = jsonObject.getString("code");
                     Gson gson = new Gson();
                     // dianbodata is assigned on the worker thread before the code check. The
                     // adapter and the click handler read it later on the UI thread.

@@ -118,7 +118,7 @@ public class TeacherAllLiveKeChen extends Activity {
                     String st = response.toString();
                     JSONObject jsonObject = null;
                     jsonObject = new JSONObject(st);
-                    String code = (String) jsonObject.getString("code");
+                    String code = jsonObject.getString("code");
                     Gson gson = new Gson();
                     // zhibojian is written on the worker thread before the code check. It is then
                     // read by the UI runnable, the adapter and the click handler.
