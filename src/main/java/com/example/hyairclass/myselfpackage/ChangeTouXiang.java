@@ -80,7 +80,7 @@ public class ChangeTouXiang extends Activity {
             e.printStackTrace();
         }
 
-        if(Build.VERSION.SDK_INT>=24){
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.N){
             imageUri = FileProvider.getUriForFile(ChangeTouXiang.this, "com.example.hyairclass.myselfpackage", outputImage);
         }
         else{
@@ -142,7 +142,7 @@ public class ChangeTouXiang extends Activity {
         }catch (IOException e){
             e.printStackTrace();
         }
-        if(Build.VERSION.SDK_INT>=24){
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.N){
             imageUri = FileProvider.getUriForFile(ChangeTouXiang.this, "com.example.hyairclass.myselfpackage", outputImage);
         }
         else{

@@ -32,7 +32,7 @@ public class ShiFouGengXing extends Activity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 8 && Build.VERSION.SDK_INT >= 26) {
+        if (requestCode == 8 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             haveInstallPermission = getPackageManager().canRequestPackageInstalls();
         }
     }
@@ -53,7 +53,7 @@ public class ShiFouGengXing extends Activity {
         // haveInstallPermission is read here and again on the way back from the settings (request
         // 8). Below API 26 it is always true, so the settings branch in the click handler is reached
         // only on 26 and above, where that settings action exists.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             //android 8.0应用安装
             haveInstallPermission = getPackageManager().canRequestPackageInstalls();
         } else {
