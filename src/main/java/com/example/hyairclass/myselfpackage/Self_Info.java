@@ -111,7 +111,7 @@ public class Self_Info extends Activity implements View.OnClickListener {
         if(requestCode==0){
             Uri uri = null;
             Bitmap bit = null;
-            if(resultCode == 1) {
+            if(resultCode == ChangeTouXiang.TAKE_PHOTO) {
                 uri = data.getData();
                 //给Simpledraweeview设置显示的图片
                 sdv.setImageURI(uri);
@@ -146,7 +146,7 @@ public class Self_Info extends Activity implements View.OnClickListener {
                 }
                 upLoadImage(d);
             }
-            else if(resultCode == 2){
+            else if(resultCode == ChangeTouXiang.CROP_PHOTO){
                 uri = data.getData();
                 //给Simpledraweeview设置显示的图片
                 sdv.setImageURI(uri);
