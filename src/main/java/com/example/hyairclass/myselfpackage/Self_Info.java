@@ -48,7 +48,7 @@ public class Self_Info extends Activity implements View.OnClickListener {
     SimpleDraweeView sdv;
     String nickName = null;
     String touurl = null;
-    String emaila = null;
+    String email = null;
     TextView tvNick;
     RelativeLayout reToChangeNick;
     TextView tvAcc;
@@ -264,33 +264,33 @@ public class Self_Info extends Activity implements View.OnClickListener {
                     Log.i("返回的数据a",response.toString());
                     String zhi = response.toString();
 
-                    JSONObject f = null;
-                    JSONObject g = null;
+                    JSONObject jsonObject = null;
+                    JSONObject data = null;
                     try{
-                        f = new JSONObject(zhi);
-                        g = f.getJSONObject("data");
+                        jsonObject = new JSONObject(zhi);
+                        data = jsonObject.getJSONObject("data");
                     }catch(Exception e){
                         e.printStackTrace();
                     }
 
                     try {
-                        g.getJSONObject("schoolInfo");
+                        data.getJSONObject("schoolInfo");
                     }catch(Exception e){
                         e.printStackTrace();
                     }
                     try {
-                        nickName = g.getString("nickname");
+                        nickName = data.getString("nickname");
                     }catch(Exception e){
                         e.printStackTrace();
                     }
                     try {
-                        touurl = g.getString("user_photo_url");
+                        touurl = data.getString("user_photo_url");
                     }catch(Exception e){
                         e.printStackTrace();
                     }
                     try{
-                    emaila = g.getString("email");
-                        mname = g.getString("truename");
+                    email = data.getString("email");
+                        mname = data.getString("truename");
                     }catch(Exception e){
                         e.printStackTrace();
                     }
@@ -298,7 +298,7 @@ public class Self_Info extends Activity implements View.OnClickListener {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            tvEmail.setText(emaila);
+                            tvEmail.setText(email);
                             tvNick.setText(nickName);
                             if (touurl != null) {
                                 Uri uri = Uri.parse(touurl);
@@ -334,12 +334,12 @@ private void upNick(final String nick){
                 connection.setRequestProperty("Content-Type", "application/json");
                 connection.setConnectTimeout(3000);
                 DataOutputStream dos = new DataOutputStream(connection.getOutputStream());
-                JSONObject a = new JSONObject();
-                a.put("uid",new SaveData(Self_Info.this).getUid());
-                a.put("nickname",nick);
+                JSONObject body = new JSONObject();
+                body.put("uid",new SaveData(Self_Info.this).getUid());
+                body.put("nickname",nick);
                 Log.i("nickname是多少",nick);
                 Log.i("uid是多少",new SaveData(Self_Info.this).getUid());
-                dos.write(String.valueOf(a).getBytes());
+                dos.write(String.valueOf(body).getBytes());
                 Log.i("返回的状态码是",""+connection.getResponseCode());
                 InputStream in = connection.getInputStream();
                 BufferedReader reader = new BufferedReader(new InputStreamReader(in));
@@ -387,8 +387,8 @@ private void upNick(final String nick){
                     Log.i("返回的数据a",response.toString());
                     String zhi = response.toString();
 
-                    JSONObject f = new JSONObject(zhi);
-                    final JSONObject g = f.getJSONObject("data");
+                    JSONObject jsonObject = new JSONObject(zhi);
+                    final JSONObject data = jsonObject.getJSONObject("data");
 
                     runOnUiThread(new Runnable() {
                         @Override
