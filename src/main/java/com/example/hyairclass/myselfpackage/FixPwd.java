@@ -127,15 +127,14 @@ import org.json.JSONObject;
                         response.append(line);
                     }
                     Log.i("返回的数据a",response.toString());
-                    String a=response.toString();
-                    JSONObject jsonObject=new JSONObject(a);
+                    JSONObject jsonObject=new JSONObject(response.toString());
                     // The server's "code" field, not the HTTP status, decides the outcome. Only
                     // "200" (changed, screen closes) and "40110" (wrong old password) are handled.
                     // Any other code gives no message and leaves the screen open.
-                    final String b = jsonObject.getString("code");
+                    final String code = jsonObject.getString("code");
 
                     //To judge whether the original password entered is correct
-                    if(b.equals("200")){
+                    if(code.equals("200")){
                               //true,get newpwd
                         runOnUiThread(new Runnable() {
                             @Override
@@ -147,7 +146,7 @@ import org.json.JSONObject;
 
                     }
 
-                    else if(b.equals("40110")){
+                    else if(code.equals("40110")){
                               //not the true oldpwd
                         runOnUiThread(new Runnable() {
                             @Override
