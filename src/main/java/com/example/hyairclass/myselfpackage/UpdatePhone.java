@@ -188,7 +188,7 @@ public class UpdatePhone extends Activity {
                         JSONObject jsonObject1 = new JSONObject(resultData);
                         // getString also accepts a numeric code, turning 200 into "200". A missing
                         // "code" throws, so no toast appears.
-                        String wc = jsonObject1.getString("code");
+                        String code = jsonObject1.getString("code");
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -196,13 +196,13 @@ public class UpdatePhone extends Activity {
                                 // 200 means success. 40010 is a wrong verification code, 40090 a
                                 // number already registered and 40100 a wrong password. Any other
                                 // code gets a generic check-your-input message.
-                                if(wc.equals("200")){
+                                if(code.equals("200")){
                                     Toast.makeText(UpdatePhone.this,"恭喜你修改成功",Toast.LENGTH_LONG).show();
-                                } else if(wc.equals("40010")){
+                                } else if(code.equals("40010")){
                                     Toast.makeText(UpdatePhone.this,"验证码填写错误",Toast.LENGTH_LONG).show();
-                                } else if(wc.equals("40090")){
+                                } else if(code.equals("40090")){
                                     Toast.makeText(UpdatePhone.this,"该手机号已被注册",Toast.LENGTH_LONG).show();
-                                } else if(wc.equals("40100")){
+                                } else if(code.equals("40100")){
                                     Toast.makeText(UpdatePhone.this,"密码错误",Toast.LENGTH_LONG).show();
                                 } else {
                                     Toast.makeText(UpdatePhone.this,"请检查信息是否填写正确",Toast.LENGTH_LONG).show();
