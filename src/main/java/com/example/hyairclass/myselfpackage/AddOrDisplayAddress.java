@@ -98,8 +98,8 @@ public class AddOrDisplayAddress extends Activity {
                         response.append(line);
                     }
                     Log.i("返回的数据a", response.toString());
-                    String code = response.toString();
-                    JSONObject jsonObject = new JSONObject(code);
+                    String result = response.toString();
+                    JSONObject jsonObject = new JSONObject(result);
                     final JSONObject data = jsonObject.getJSONObject("data");
 
                     // The four parts are joined with no separator, so province "A", city "B", town
@@ -126,7 +126,7 @@ public class AddOrDisplayAddress extends Activity {
 
 
 
-                    Log.i("zhi是多少", code);
+                    Log.i("zhi是多少", result);
 
 
                 } catch (Exception e) {
