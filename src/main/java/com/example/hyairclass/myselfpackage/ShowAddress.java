@@ -28,7 +28,7 @@ import org.json.JSONObject;
 public class ShowAddress extends Activity {
     WheelView wheelViewprovince,wheelViewCity,wheelViewQu;
     List<String> proName,cityName,quName;
-    List<InfoCity.RealInfo.CityInfo> dd;
+    List<InfoCity.RealInfo.CityInfo> cityItems;
     InfoCity infoCity;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -39,7 +39,7 @@ public class ShowAddress extends Activity {
     }
 
     private void initData() {
-        dd = new ArrayList<>();
+        cityItems = new ArrayList<>();
         wheelViewprovince = findViewById(R.id.whellprovince);
         wheelViewCity = findViewById(R.id.whellcity);
         wheelViewQu = findViewById(R.id.whellqu);
@@ -50,14 +50,14 @@ public class ShowAddress extends Activity {
             @Override
             public void onItemSelected(WheelView wheelView, Object o, int i) {
                 cityName.clear();
-                // dd is filled in the same order as cityName, so position i in the city wheel maps
-                // to dd.get(i) in the city listener.
-                dd.clear();
+                // cityItems is filled in the same order as cityName, so position i in the city wheel
+                // maps to cityItems.get(i) in the city listener.
+                cityItems.clear();
                 // Both listeners depend on infoCity having been assigned by getAllArea.
                 for (int j=0;j<infoCity.data.city.size();j++){
                     if(infoCity.data.city.get(j).parent_id.equals(infoCity.data.province.get(i).area_id)){
                         cityName.add(infoCity.data.city.get(j).area_name);
-                        dd.add(infoCity.data.city.get(j));
+                        cityItems.add(infoCity.data.city.get(j));
                     }
                 }
                 wheelViewCity.setData(cityName);
@@ -71,7 +71,7 @@ public class ShowAddress extends Activity {
             public void onItemSelected(WheelView wheelView, Object o, int i) {
                 quName.clear();
                 for (int j=0;j<infoCity.data.town.size();j++){
-                    if(infoCity.data.town.get(j).parent_id.equals(dd.get(i).area_id)){
+                    if(infoCity.data.town.get(j).parent_id.equals(cityItems.get(i).area_id)){
                         quName.add(infoCity.data.town.get(j).area_name);
                     }
                 }
@@ -126,7 +126,7 @@ public class ShowAddress extends Activity {
                         Log.i("返回的数据a", response.toString());
 
                         String resultData = response.toString();
-                        JSONObject jsonObject1 = new JSONObject(resultData);
+                        JSONObject jsonObject = new JSONObject(resultData);
 
                         Gson gson = new Gson();
                         // The response must carry data.province, data.city and data.town lists
