@@ -84,8 +84,8 @@ public class UpdateUtil {
                 File apkFile = queryDownloadedApk(downloadId);
                 uri = Uri.fromFile(apkFile);
             } else {
-                File tp = new File(context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "hyairclass.apk");
-                uri = FileProvider.getUriForFile(context, "com.example.hyairclass.myselfpackage", tp);
+                File file = new File(context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "hyairclass.apk");
+                uri = FileProvider.getUriForFile(context, "com.example.hyairclass.myselfpackage", file);
 
             }
         }
