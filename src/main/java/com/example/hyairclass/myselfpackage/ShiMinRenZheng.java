@@ -758,11 +758,11 @@ public class ShiMinRenZheng extends Activity implements View.OnClickListener {
                     // 读取数据
                     BufferedReader bf = new BufferedReader(new InputStreamReader(in));
                     StringBuilder builder = new StringBuilder();
-                    String check;
+                    String line;
                     // readLine strips line breaks, and the joined text is parsed as one JSON
                     // document.
-                    while ((check = bf.readLine()) != null) {
-                        builder.append(check);
+                    while ((line = bf.readLine()) != null) {
+                        builder.append(line);
                     }
                     Log.i("返回的数据a", builder.toString());
                     //得到服务器返回的总信息
@@ -821,9 +821,9 @@ public class ShiMinRenZheng extends Activity implements View.OnClickListener {
                     // 读取数据
                     BufferedReader bf = new BufferedReader(new InputStreamReader(in));
                     StringBuilder builder = new StringBuilder();
-                    String check;
-                    while ((check = bf.readLine()) != null) {
-                        builder.append(check);
+                    String line;
+                    while ((line = bf.readLine()) != null) {
+                        builder.append(line);
                     }
                     Log.i("返回的数据a", builder.toString());
                     //得到服务器返回的总信息
@@ -894,9 +894,9 @@ public class ShiMinRenZheng extends Activity implements View.OnClickListener {
                     // 读取数据
                     BufferedReader bf = new BufferedReader(new InputStreamReader(in));
                     StringBuilder builder = new StringBuilder();
-                    String check;
-                    while ((check = bf.readLine()) != null) {
-                        builder.append(check);
+                    String line;
+                    while ((line = bf.readLine()) != null) {
+                        builder.append(line);
                     }
                     Log.i("返回的数据a", builder.toString());
                     //得到服务器返回的总信息
@@ -1006,9 +1006,9 @@ public class ShiMinRenZheng extends Activity implements View.OnClickListener {
                     // 读取数据
                     BufferedReader bf = new BufferedReader(new InputStreamReader(in));
                     StringBuilder builder = new StringBuilder();
-                    String check;
-                    while ((check = bf.readLine()) != null) {
-                        builder.append(check);
+                    String line;
+                    while ((line = bf.readLine()) != null) {
+                        builder.append(line);
                     }
                     Log.i("返回的数据a", builder.toString());
                     //得到服务器返回的总信息
@@ -1090,9 +1090,9 @@ public class ShiMinRenZheng extends Activity implements View.OnClickListener {
                     // 读取数据
                     BufferedReader bf = new BufferedReader(new InputStreamReader(in));
                     StringBuilder builder = new StringBuilder();
-                    String check;
-                    while ((check = bf.readLine()) != null) {
-                        builder.append(check);
+                    String line;
+                    while ((line = bf.readLine()) != null) {
+                        builder.append(line);
                     }
                     Log.i("返回的学校a", builder.toString());
                     //得到服务器返回的总信息
