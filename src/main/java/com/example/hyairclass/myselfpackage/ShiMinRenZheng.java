@@ -941,12 +941,10 @@ public class ShiMinRenZheng extends Activity implements View.OnClickListener {
         // Parses "yyyy-MM-dd HH:mm" in the device's default time zone and returns epoch
         // milliseconds as a decimal string. It throws ParseException when the text does not fit
         // the pattern.
-        String res;
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
         Date date = simpleDateFormat.parse(s);
         long ts = date.getTime();
-        res = String.valueOf(ts);
-        return res;
+        return String.valueOf(ts);
     }
 
     /**
