@@ -115,10 +115,10 @@ public class Self_Info extends Activity implements View.OnClickListener {
                 uri = data.getData();
                 //给Simpledraweeview设置显示的图片
                 sdv.setImageURI(uri);
-                File d = new File(Environment.getExternalStorageDirectory(),"f.jpg");
-                if(!d.exists()){
+                File file = new File(Environment.getExternalStorageDirectory(),"f.jpg");
+                if(!file.exists()){
                     try {
-                        d.createNewFile();
+                        file.createNewFile();
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -134,27 +134,27 @@ public class Self_Info extends Activity implements View.OnClickListener {
                     return;
                 }
                 try {
-                    FileOutputStream outputStream = new FileOutputStream(d);
+                    FileOutputStream outputStream = new FileOutputStream(file);
                     //压缩质量，然后使用fileoutputStream把压缩后文件进行输出
                     bit.compress(Bitmap.CompressFormat.JPEG, 80, outputStream);
-                    FileInputStream inputStream = new FileInputStream(d);  //读取文件内容
+                    FileInputStream inputStream = new FileInputStream(file);  //读取文件内容
                      //此对象里存放的是所有的exif属性。
                     ExifInterface ei = new ExifInterface(inputStream);
                     int orientation = ei.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                upLoadImage(d);
+                upLoadImage(file);
             }
             else if(resultCode == ChangeTouXiang.CROP_PHOTO){
                 uri = data.getData();
                 //给Simpledraweeview设置显示的图片
                 sdv.setImageURI(uri);
 
-                File f = new File(Environment.getExternalStorageDirectory(),"d.jpg");
-                if(!f.exists()){
+                File file = new File(Environment.getExternalStorageDirectory(),"d.jpg");
+                if(!file.exists()){
                     try {
-                        f.createNewFile();
+                        file.createNewFile();
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -169,15 +169,15 @@ public class Self_Info extends Activity implements View.OnClickListener {
                     return;
                 }
                 try {
-                    FileOutputStream outputStream = new FileOutputStream(f);
+                    FileOutputStream outputStream = new FileOutputStream(file);
                     bit.compress(Bitmap.CompressFormat.JPEG, 80, outputStream);
-                    FileInputStream inputStream = new FileInputStream(f);
+                    FileInputStream inputStream = new FileInputStream(file);
                     ExifInterface ei = new ExifInterface(inputStream);
                     int orientation = ei.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                upLoadImage(f);
+                upLoadImage(file);
             }
         }else if(requestCode==1){
             if(resultCode==RESULT_OK){
