@@ -114,9 +114,9 @@ public class membershenqin extends Activity {
         tvBirthday=findViewById(R.id.huishen_bir);
         tvAddress = findViewById(R.id.huishen_address);
         SaveData saveData=new SaveData(membershenqin.this);
-        String hh=saveData.gethanLocation();
+        String hanLocation=saveData.gethanLocation();
         // The address comes from locally saved data, not from the user-info response.
-        tvAddress.setText(hh);
+        tvAddress.setText(hanLocation);
         tvSchool=findViewById(R.id.huishen_school);
         tvGrade=findViewById(R.id.huishen_grade);
         tvNianKa=findViewById(R.id.huishen_nianxian);
@@ -201,8 +201,8 @@ public class membershenqin extends Activity {
                     connection.setConnectTimeout(3000);
                     // getResponseCode sends the request. For 4xx and 5xx replies, getInputStream
                     // throws, so error bodies end up in the catch block.
-                    String myhou=connection.getResponseCode()+"";
-                    Log.i("返回的状态码是",myhou);
+                    String status=connection.getResponseCode()+"";
+                    Log.i("返回的状态码是",status);
                     InputStream in=connection.getInputStream();
                     BufferedReader read=new BufferedReader(new InputStreamReader(in));
                     StringBuilder responce=new StringBuilder();
@@ -227,7 +227,7 @@ public class membershenqin extends Activity {
                     grade = result.getString("grade_name");
                     // The date is formatted on the worker thread, and only the finished string is
                     // passed to the UI thread.
-                    String tt=timeStamp2Date(birthday,"yyyy-MM-dd");
+                    String birthdayText=timeStamp2Date(birthday,"yyyy-MM-dd");
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -242,7 +242,7 @@ public class membershenqin extends Activity {
                             {
                                 tvGender.setText("男");
                             }
-                            tvBirthday.setText(tt);
+                            tvBirthday.setText(birthdayText);
                             tvSchool.setText(school);
                             tvGrade.setText(grade);
                         }
