@@ -504,27 +504,27 @@ public class MyOrder extends Activity implements View.OnClickListener {
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
-            View vv = View.inflate(MyOrder.this, R.layout.order_son, null);
+            View view = View.inflate(MyOrder.this, R.layout.order_son, null);
             try {
-                TextView os_content=vv.findViewById(R.id.os_content);
+                TextView os_content=view.findViewById(R.id.os_content);
                 os_content.setText(oi.data.get(position).order_info);
 
-                TextView os_money=vv.findViewById(R.id.os_money);
+                TextView os_money=view.findViewById(R.id.os_money);
                 os_money.setText("￥"+oi.data.get(position).order_amount);//id为"order_id"，金额为"order_amount"
 
                 String order_time=oi.data.get(position).order_time;
                 String res=timeStamp2Date(order_time,"yyyy-MM-dd");
-                TextView os_time=vv.findViewById(R.id.os_time);
+                TextView os_time=view.findViewById(R.id.os_time);
                 os_time.setText(res);
 
                 String order_status=oi.data.get(position).order_status;//cancel=已取消，payed=支付成功，unpay=未支付
-                TextView os_hadc_orwei=vv.findViewById(R.id.os_hadc_orwei);//已完成or未完成or已取消
+                TextView os_hadc_orwei=view.findViewById(R.id.os_hadc_orwei);//已完成or未完成or已取消
 
-                TextView os_yiwanchen_delete=vv.findViewById(R.id.os_yiwanchen_delete);
-                TextView os_wei_qupay=vv.findViewById(R.id.os_wei_qupay);
-                TextView os_wei_quxiao=vv.findViewById(R.id.os_wei_quxiao);
-                TextView os_yiquxiao_buyagain=vv.findViewById(R.id.os_yiquxiao_buyagain);
-                TextView os_yiquxiao_delete=vv.findViewById(R.id.os_yiquxiao_delete);
+                TextView os_yiwanchen_delete=view.findViewById(R.id.os_yiwanchen_delete);
+                TextView os_wei_qupay=view.findViewById(R.id.os_wei_qupay);
+                TextView os_wei_quxiao=view.findViewById(R.id.os_wei_quxiao);
+                TextView os_yiquxiao_buyagain=view.findViewById(R.id.os_yiquxiao_buyagain);
+                TextView os_yiquxiao_delete=view.findViewById(R.id.os_yiquxiao_delete);
                 os_yiwanchen_delete.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -594,7 +594,7 @@ public class MyOrder extends Activity implements View.OnClickListener {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            return vv;
+            return view;
         }
     }
 
