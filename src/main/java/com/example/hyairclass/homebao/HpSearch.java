@@ -68,11 +68,11 @@ public class HpSearch extends Activity implements View.OnClickListener{
     String fgradeid="";//年级
     String fSbid="";//科目
     /**
-     * lsi and dd stay null until the first response of their type arrives. Each search replaces
+     * lsi and dsi stay null until the first response of their type arrives. Each search replaces
      * only the field for its own type.
      */
     LiveSearchInfo lsi;
-    DianBoSearchInfo dd;
+    DianBoSearchInfo dsi;
     int biao=0;//最近一次查询的序号，只显示它的结果
 
     /**
@@ -1291,7 +1291,7 @@ public class HpSearch extends Activity implements View.OnClickListener{
         }
     }
     /**
-     * Adapter over dd.data from a record search. It is created only after dd has been assigned,
+     * Adapter over dsi.data from a record search. It is created only after dsi has been assigned,
      * and a response without data gives an empty list. It reads class_name, truename and
      * upload_time, where the live adapter reads room_name, teacher and class_start_time.
      */
@@ -1299,8 +1299,8 @@ public class HpSearch extends Activity implements View.OnClickListener{
 
         @Override
         public int getCount() {
-            if (dd.data != null){
-                return dd.data.size();
+            if (dsi.data != null){
+                return dsi.data.size();
             }else{
                 return 0;
             }
@@ -1325,11 +1325,11 @@ public class HpSearch extends Activity implements View.OnClickListener{
             TextView tea = (TextView) yView.findViewById(R.id.kc_teacher);
             TextView time = (TextView) yView.findViewById(R.id.kc_time);
 
-            String vStampTime = SaveData.timeStamp2Date(dd.data.get(position).upload_time,"yyyy-MM-dd HH:mm:ss");
+            String vStampTime = SaveData.timeStamp2Date(dsi.data.get(position).upload_time,"yyyy-MM-dd HH:mm:ss");
 
-            sub.setText(dd.data.get(position).subject_name);
-            name.setText(dd.data.get(position).class_name);
-            tea.setText("名师： "+dd.data.get(position).truename);
+            sub.setText(dsi.data.get(position).subject_name);
+            name.setText(dsi.data.get(position).class_name);
+            tea.setText("名师： "+dsi.data.get(position).truename);
             time.setText(vStampTime);
             return yView;
         }
@@ -1402,7 +1402,7 @@ public class HpSearch extends Activity implements View.OnClickListener{
 
                                 lv.setAdapter(new MyKcLiveAdapter());
                             }else if (type.equals("record")){
-                                dd = gson.fromJson(result, DianBoSearchInfo.class);
+                                dsi = gson.fromJson(result, DianBoSearchInfo.class);
 
                                 lv.setAdapter(new MyKcDianBoAdapter());
                             }
