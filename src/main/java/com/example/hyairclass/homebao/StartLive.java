@@ -89,7 +89,7 @@ public class StartLive extends FragmentActivity implements View.OnClickListener 
     View hen,shu;
     private boolean showDanmaku;
     //画清晰操作
-    TRTCCloudDef.TRTCNetworkQosParam jb;
+    TRTCCloudDef.TRTCNetworkQosParam qosParam;
     //直播初始化功能
     private TRTCCloudDef.TRTCParams trtcParams;   // 进房参数
     TXCloudVideoView vDisply,vDisply01,vDisply02,vDisply03,vDisply04;
@@ -210,11 +210,11 @@ public class StartLive extends FragmentActivity implements View.OnClickListener 
         Log.i("oncreate()有没有执行","执行了");
         tt = TRTCCloud.sharedInstance(this);
         tt.setGSensorMode(TRTCCloudDef.TRTC_GSENSOR_MODE_UIAUTOLAYOUT);
-        jb = new TRTCCloudDef.TRTCNetworkQosParam();
-        jb.controlMode = 1;
-        jb.preference = 2;
+        qosParam = new TRTCCloudDef.TRTCNetworkQosParam();
+        qosParam.controlMode = 1;
+        qosParam.preference = 2;
         //把参数设置给SDK
-        tt.setNetworkQosParam(jb);
+        tt.setNetworkQosParam(qosParam);
         // Volume callbacks are requested every 300 ms.
         tt.enableAudioVolumeEvaluation(300);
         tt.setSystemVolumeType(TRTCCloudDef.TRTCSystemVolumeTypeMedia);
