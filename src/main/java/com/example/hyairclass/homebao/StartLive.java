@@ -462,11 +462,11 @@ public class StartLive extends FragmentActivity implements View.OnClickListener 
                     // timeout set here.
                     connection.setConnectTimeout(3000);
                     DataOutputStream os = new DataOutputStream(connection.getOutputStream());
-                    JSONObject bac = new JSONObject();
-                    bac.put("roomId", roomCode);
-                    bac.put("uid", uid);
+                    JSONObject body = new JSONObject();
+                    body.put("roomId", roomCode);
+                    body.put("uid", uid);
                     //上传数据
-                    os.writeBytes(String.valueOf(bac));
+                    os.writeBytes(String.valueOf(body));
                     Log.i("返回的状态码是",""+connection.getResponseCode());
                     InputStream in = connection.getInputStream();
                     BufferedReader reader = new BufferedReader(new InputStreamReader(in));
