@@ -154,7 +154,7 @@ public class StartLive extends FragmentActivity implements View.OnClickListener 
 
     WebSocket we;
 
-    List<String> ko;
+    List<String> keyList;
 
     public static TextView tvjindu;
     List<String> valuephone;
@@ -988,13 +988,13 @@ public class StartLive extends FragmentActivity implements View.OnClickListener 
                     JSONObject userList = dist.getJSONObject("userList");
                     //收集userList的键
                     Iterator keys=userList.keys();
-                    ko=new ArrayList<>();
+                    keyList=new ArrayList<>();
                     while (keys.hasNext()){
                         String key=(String)keys.next();
-                        ko.add(key);
+                        keyList.add(key);
                     }
                     for (int i=0; i<userList.length();i++){
-                        String sendSocketdys="{\"type\":\"chat\",\"content\":\""+userList.get(ko.get(i))+"参与了互动"+"\",\"roomId\":\"" + roomId + "\",\"nickname\":\"" + mynick + "\"}";
+                        String sendSocketdys="{\"type\":\"chat\",\"content\":\""+userList.get(keyList.get(i))+"参与了互动"+"\",\"roomId\":\"" + roomId + "\",\"nickname\":\"" + mynick + "\"}";
 
                     }
                     //设置布局可见
