@@ -133,29 +133,29 @@ public class CustomTxVideo extends TXCloudVideoView {
                             StartLive.tvjindu.setVisibility(View.VISIBLE);
                             AudioManager audioManager = (AudioManager) activity.getSystemService(Context.AUDIO_SERVICE);
                             //获取音频当前音量
-                            int a= audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
-                            Log.i("a是多少",""+a);
+                            int volume= audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+                            Log.i("a是多少",""+volume);
 
                             Log.i("最大是多少",""+audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC));
 
                              Log.i("chaY是多少",""+chaY);
-                             Log.i("a-(int)chaY",""+(a-(int)chaY));
+                             Log.i("a-(int)chaY",""+(volume-(int)chaY));
                              // Steps the volume by one when the whole-pixel part of the delta is a
                              // multiple of 6. Deltas of 0.4 and 6.7 step (0 and 6); a delta of 3.2
                              // does not.
                              if(chaY>0&&(int)chaY%6==0){
                                  // Shows the volume read before this step, scaled by the stream's
-                                 // maximum: a=9 of 15 gives 900/15 = 60%.
-                                 StartLive.tvjindu.setText("音量："+(a*100)/audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC)+"%");
+                                 // maximum: volume=9 of 15 gives 900/15 = 60%.
+                                 StartLive.tvjindu.setText("音量："+(volume*100)/audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC)+"%");
                                  //chaY>0表示向下滑动，减小音量
-                                 audioManager.setStreamVolume( AudioManager.STREAM_MUSIC, a-1, AudioManager.FLAG_PLAY_SOUND);
+                                 audioManager.setStreamVolume( AudioManager.STREAM_MUSIC, volume-1, AudioManager.FLAG_PLAY_SOUND);
                              }
                              // Negative deltas follow the same rule: -0.3 gives 0 and -6.2 gives
                              // -6, and both step up.
                              if (chaY<0&&(int)chaY%6==0){
-                                 StartLive.tvjindu.setText("音量："+(a*100)/audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC)+"%");
+                                 StartLive.tvjindu.setText("音量："+(volume*100)/audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC)+"%");
                                  //chaY<0表示向上滑动，增大音量
-                                 audioManager.setStreamVolume( AudioManager.STREAM_MUSIC, a+1, AudioManager.FLAG_PLAY_SOUND);
+                                 audioManager.setStreamVolume( AudioManager.STREAM_MUSIC, volume+1, AudioManager.FLAG_PLAY_SOUND);
                              }
 
 
