@@ -100,8 +100,8 @@ public class CustomTxVideo extends TXCloudVideoView {
                 // Checked on every touch event, but the settings screen opens only when a finger goes
                 // down, once per gesture. The gesture handling below runs whether or not the
                 // permission is granted.
-                boolean b = Settings.System.canWrite(activity);
-                if (b) {//有调节权限
+                boolean canWrite = Settings.System.canWrite(activity);
+                if (canWrite) {//有调节权限
                 } else if (ev.getAction() == MotionEvent.ACTION_DOWN) {//无调节权限
                     Intent intent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS, Uri.parse("package:" + activity.getPackageName()));
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
