@@ -236,11 +236,11 @@ public class HomePager implements View.OnClickListener {
     public void onClick(View view) {
         switch (view.getId()){
             case R.id.hp_location://跳转到地址界面
-                Intent intein=new Intent(mactivity,DetailLocation.class);
-                intein.putExtra("whatdizhi",dizhi);
+                Intent intent_location=new Intent(mactivity,DetailLocation.class);
+                intent_location.putExtra("whatdizhi",dizhi);
                 // Request code 0. The result comes back to the hosting activity, not to this
                 // class.
-                mactivity.startActivityForResult(intein,0);
+                mactivity.startActivityForResult(intent_location,0);
 
                 break;
 
