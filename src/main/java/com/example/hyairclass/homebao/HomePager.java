@@ -463,19 +463,19 @@ public class HomePager implements View.OnClickListener {
             try {
                 json = new JSONArray(room_intro);
                 for(int i=0;i<json.length();i++){
-                    JSONObject userinfo= (JSONObject) json.get(i);
-                    String tit=userinfo.getString("title");
-                    JSONArray des=userinfo.getJSONArray("desc");
-                    String g="";
+                    JSONObject section= (JSONObject) json.get(i);
+                    String title=section.getString("title");
+                    JSONArray des=section.getJSONArray("desc");
+                    String descText="";
                     for (int j=0;j<des.length();j++){
                         String d= des.getString(j);
                         // Each desc string is put in front of the ones before it, so the desc
                         // parts come out reversed. For example [{"title":"T","desc":["a","b"]}]
                         // gives "Tba".
-                        g =d+g;
+                        descText =d+descText;
                     }
-                    String tg=tit+g;
-                    intro+=tg;
+                    String sectionText=title+descText;
+                    intro+=sectionText;
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
