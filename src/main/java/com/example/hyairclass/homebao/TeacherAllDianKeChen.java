@@ -89,13 +89,13 @@ public class TeacherAllDianKeChen extends Activity {
     }
 
 
-    private void getDianBo(String whatidap) {
+    private void getDianBo(String teacherId) {
         new Thread(new Runnable() {
             @Override
             public void run() {
                 HttpURLConnection con = null;
                 try {
-                    URL url = new URL("https://api.classroom.example/vod/recordList?teacher_id=" + whatidap);
+                    URL url = new URL("https://api.classroom.example/vod/recordList?teacher_id=" + teacherId);
                     con = (HttpURLConnection) url.openConnection();
                     con.setRequestMethod("GET");
                     // The location header is fixed to "xg" here, not read from HomePager.

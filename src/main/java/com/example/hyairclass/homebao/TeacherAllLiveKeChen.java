@@ -93,14 +93,14 @@ public class TeacherAllLiveKeChen extends Activity {
 
     LiveRoom zhibojian;
 
-    private void getZBLByTeaid(String whatidd) {
+    private void getZBLByTeaid(String teacherId) {
         new Thread(new Runnable() {
             @Override
             public void run() {
                 HttpURLConnection con = null;
 
                 try {
-                    URL url = new URL("https://api.classroom.example/room/roomList?filter_byTeacherId=" + whatidd);
+                    URL url = new URL("https://api.classroom.example/room/roomList?filter_byTeacherId=" + teacherId);
                     con = (HttpURLConnection) url.openConnection();
                     con.setRequestMethod("GET");
                     // PLATFORM-LOC is fixed to "xg" for this request.
