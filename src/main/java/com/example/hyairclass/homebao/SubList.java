@@ -50,12 +50,12 @@ public class SubList extends Activity {
         initData();
         Intent in = getIntent();
         // This value is appended to the query string as given, without URL encoding.
-        String beizhu = in.getStringExtra("what");
-        String btntT = in.getStringExtra("it");
-        tv.setText(btntT);
+        String subjectId = in.getStringExtra("what");
+        String subjectName = in.getStringExtra("it");
+        tv.setText(subjectName);
         // The location is read from HomePager.whatmylocation here and sent as the PLATFORM-LOC
         // header.
-        getZhiBoListBysub(beizhu, HomePager.whatmylocation);
+        getZhiBoListBysub(subjectId, HomePager.whatmylocation);
     }
 
     @Override
@@ -174,22 +174,22 @@ TextView tv;
 
         @Override
         public void onBindViewHolder(VH holder, int position) {
-            String shjian = lvr.roomList.get(position).room_intro;
+            String roomIntro = lvr.roomList.get(position).room_intro;
             JSONArray jsonarray;
-            String mingchen = "";
+            String intro = "";
             try {
-                jsonarray = new JSONArray(shjian);
-                String bea;
+                jsonarray = new JSONArray(roomIntro);
+                String sectionText;
                 for (int i = 0; i < jsonarray.length(); i++) {
-                    JSONObject jsb = (JSONObject) jsonarray.get(i);
-                    String daoyua = jsb.getString("title");
-                    JSONArray jsbandesc = jsb.getJSONArray("desc");
-                    String dytwo = "";
-                    for (int j = 0; j < jsbandesc.length(); j++) {
-                        dytwo = jsbandesc.getString(j) + dytwo;
+                    JSONObject section = (JSONObject) jsonarray.get(i);
+                    String title = section.getString("title");
+                    JSONArray descs = section.getJSONArray("desc");
+                    String descText = "";
+                    for (int j = 0; j < descs.length(); j++) {
+                        descText = descs.getString(j) + descText;
                     }
-                    bea = daoyua + dytwo;
-                    mingchen = mingchen + bea;
+                    sectionText = title + descText;
+                    intro = intro + sectionText;
 
                 }
             } catch (JSONException e) {
