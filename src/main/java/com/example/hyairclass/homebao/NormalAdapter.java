@@ -66,20 +66,20 @@ public class NormalAdapter extends RecyclerView.Adapter<NormalAdapter.VH> {
     @Override
     public void onBindViewHolder(final VH holder,final int position) {
         String room_intro = lvr.roomList.get(position).room_intro;
-        String s = "";
+        String intro = "";
         try {
             JSONArray jsonArray = new JSONArray(room_intro);
             for (int i = 0; i < jsonArray.length(); i++) {
                 JSONObject jsonObject = (JSONObject) jsonArray.get(i);
                 String title = jsonObject.getString("title");
-                JSONArray jsonArray1 = jsonObject.getJSONArray("desc");
-                String ss = "";
-                for (int a = 0; a < jsonArray1.length(); a++) {
-                    String s0 = jsonArray1.getString(a);
-                    ss = s0 + ss;
+                JSONArray descs = jsonObject.getJSONArray("desc");
+                String descText = "";
+                for (int a = 0; a < descs.length(); a++) {
+                    String part = descs.getString(a);
+                    descText = part + descText;
                 }
-                String desc = title + ss;
-                s = s + desc;
+                String desc = title + descText;
+                intro = intro + desc;
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -91,7 +91,7 @@ public class NormalAdapter extends RecyclerView.Adapter<NormalAdapter.VH> {
         final String limitNum=lvr.roomList.get(position).room_mem_limit;
         String class_start_time = lvr.roomList.get(position).class_start_time;
         final String roomId = lvr.roomList.get(position).room_id;
-        String s1 = SaveData.timeStamp2Date(class_start_time, "yyyy-MM-dd HH:mm:ss");
+        String time = SaveData.timeStamp2Date(class_start_time, "yyyy-MM-dd HH:mm:ss");
         String subject_name = lvr.roomList.get(position).subject_name;
         // Subjects not listed here set no image, and a recycled row drops the image from its
         // previous binding.
@@ -133,7 +133,7 @@ public class NormalAdapter extends RecyclerView.Adapter<NormalAdapter.VH> {
         holder.what_grade.setText(lvr.roomList.get(position).grade_name);
         holder.tvDesc.setText(lvr.roomList.get(position).room_name);
         holder.tvName.setText(lvr.roomList.get(position).teacher);
-        holder.tvTime.setText(s1);
+        holder.tvTime.setText(time);
     }
 
     @Override
