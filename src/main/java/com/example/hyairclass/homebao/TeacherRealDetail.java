@@ -172,35 +172,35 @@ public class TeacherRealDetail extends Activity implements View.OnClickListener{
         // Each id of teach_grade_ids is read whole, between its separators. 1 to 8 map to a grade,
         // and 9 to 12 map through the string checks below. For example, "1,3,10" gives
         // 一年级、三年级、高一.
-        String[] tst1 = zi.teach_grade_ids.split("\\D+");
+        String[] gradeIds = zi.teach_grade_ids.split("\\D+");
         StringBuilder sbGrade = new StringBuilder();
-        for(int m=0;m<tst1.length;m++){
-            if(tst1[m].equals("1")){
+        for(int m=0;m<gradeIds.length;m++){
+            if(gradeIds[m].equals("1")){
                 cunGrade.add("一年级");
             }
-            if(tst1[m].equals("2")){
+            if(gradeIds[m].equals("2")){
                 cunGrade.add("二年级");
             }
-            if(tst1[m].equals("3")){
+            if(gradeIds[m].equals("3")){
                 cunGrade.add("三年级");
             }
-            if(tst1[m].equals("4")){
+            if(gradeIds[m].equals("4")){
                 cunGrade.add("四年级");
             }
-            if(tst1[m].equals("5")){
+            if(gradeIds[m].equals("5")){
                 cunGrade.add("五年级");
             }
-            if(tst1[m].equals("6")){
+            if(gradeIds[m].equals("6")){
                 cunGrade.add("六年级");
             }
-            if(tst1[m].equals("7")){
+            if(gradeIds[m].equals("7")){
                 cunGrade.add("七年级");
             }
-            if(tst1[m].equals("8")){
+            if(gradeIds[m].equals("8")){
                 cunGrade.add("八年级");
             }
-            if(tst1[m].length()>0){
-                String temp2 = String.valueOf(tst1[m]);
+            if(gradeIds[m].length()>0){
+                String temp2 = String.valueOf(gradeIds[m]);
                 if(temp2.equals("9")){
                     cunGrade.add("九年级");
                 }
@@ -226,34 +226,34 @@ public class TeacherRealDetail extends Activity implements View.OnClickListener{
         }//获取老师年级
         // Same scheme for subjects: each character '1' to '9' maps to one subject name, and
         // anything else is ignored.
-        char[] tst2 = zi.teach_subject_ids.toCharArray();
+        char[] subjectIds = zi.teach_subject_ids.toCharArray();
         StringBuilder sbSubject = new StringBuilder();
-        for(int m=0;m<tst2.length;m++){
-            if(tst2[m]=='1'){
+        for(int m=0;m<subjectIds.length;m++){
+            if(subjectIds[m]=='1'){
                 cunSubject.add("语文");
             }
-            if(tst2[m]=='2'){
+            if(subjectIds[m]=='2'){
                 cunSubject.add("数学");
             }
-            if(tst2[m]=='3'){
+            if(subjectIds[m]=='3'){
                 cunSubject.add("英语");
             }
-            if(tst2[m]=='4'){
+            if(subjectIds[m]=='4'){
                 cunSubject.add("历史");
             }
-            if(tst2[m]=='5'){
+            if(subjectIds[m]=='5'){
                 cunSubject.add("地理");
             }
-            if(tst2[m]=='6'){
+            if(subjectIds[m]=='6'){
                 cunSubject.add("生物");
             }
-            if(tst2[m]=='7'){
+            if(subjectIds[m]=='7'){
                 cunSubject.add("化学");
             }
-            if(tst2[m]=='8'){
+            if(subjectIds[m]=='8'){
                 cunSubject.add("物理");
             }
-            if(tst2[m]=='9'){
+            if(subjectIds[m]=='9'){
                 cunSubject.add("政治");
             }
         }
