@@ -200,17 +200,16 @@ public class TeacherRealDetail extends Activity implements View.OnClickListener{
                 cunGrade.add("八年级");
             }
             if(gradeIds[m].length()>0){
-                String temp2 = String.valueOf(gradeIds[m]);
-                if(temp2.equals("9")){
+                if(gradeIds[m].equals("9")){
                     cunGrade.add("九年级");
                 }
-                if(temp2.equals("10")){
+                if(gradeIds[m].equals("10")){
                     cunGrade.add("高一");
                 }
-                if(temp2.equals("11")){
+                if(gradeIds[m].equals("11")){
                     cunGrade.add("高二");
                 }
-                if(temp2.equals("12")){
+                if(gradeIds[m].equals("12")){
                     cunGrade.add("高三");
                 }
             }
