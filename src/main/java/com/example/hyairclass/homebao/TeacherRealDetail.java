@@ -363,19 +363,19 @@ public class TeacherRealDetail extends Activity implements View.OnClickListener{
                 HttpURLConnection connection = null;
                 InputStream inputStream = null;
                 try {
-                    URL url2 = new URL("https://api.school-app.example/room/roomList?filter_byTeacherId="+teaid);
-                    connection = (HttpURLConnection) url2.openConnection();//拿到网络请求对象
+                    URL url = new URL("https://api.school-app.example/room/roomList?filter_byTeacherId="+teaid);
+                    connection = (HttpURLConnection) url.openConnection();//拿到网络请求对象
                     connection.setRequestMethod("GET");
                     connection.setRequestProperty("PLATFORM-LOC","xg");//设置字段
                     // Only the connect timeout is set (3000 ms); the read has no explicit limit.
                     connection.setConnectTimeout(3000);
                     inputStream = connection.getInputStream();
-                    BufferedReader br1 = new BufferedReader(new InputStreamReader(inputStream));
+                    BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream));
                     String line;
                     StringBuilder res = new StringBuilder();
                     // Lines are joined without newlines. This is enough for a single JSON
                     // document.
-                    while((line=br1.readLine())!=null){
+                    while((line=reader.readLine())!=null){
                         res.append(line);
                     }
                     Log.i("返回的数据a", res.toString());
@@ -385,8 +385,8 @@ public class TeacherRealDetail extends Activity implements View.OnClickListener{
                     // full model. zhibojian is assigned before the UI post, so the adapter sees
                     // it.
                     String code = jobject.getString("code");//获取请求的状态码
-                    Gson gson1 = new Gson();
-                    zhibojian = gson1.fromJson(rest,LiveRoom.class);
+                    Gson gson = new Gson();
+                    zhibojian = gson.fromJson(rest,LiveRoom.class);
                     // Only code 200 with at least one room shows the list. Code 40290 shows the
                     // empty image. Any other code or an exception leaves both views unchanged.
                     if(code.equals("200")){
@@ -428,24 +428,24 @@ public class TeacherRealDetail extends Activity implements View.OnClickListener{
                 HttpURLConnection connection = null;
                 InputStream inputStream = null;
                 try {
-                    URL url2 = new URL("https://api.school-app.example/vod/recordList?teacher_id="+tid);
-                    connection = (HttpURLConnection) url2.openConnection();//拿到网络请求对象
+                    URL url = new URL("https://api.school-app.example/vod/recordList?teacher_id="+tid);
+                    connection = (HttpURLConnection) url.openConnection();//拿到网络请求对象
                     connection.setRequestMethod("GET");
                     connection.setRequestProperty("PLATFORM-LOC","xg");//设置字段
                     connection.setConnectTimeout(3000);
                     inputStream = connection.getInputStream();
-                    BufferedReader br1 = new BufferedReader(new InputStreamReader(inputStream));
+                    BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream));
                     String line;
                     StringBuilder res = new StringBuilder();
-                    while((line=br1.readLine())!=null){
+                    while((line=reader.readLine())!=null){
                         res.append(line);
                     }
                     Log.i("返回的点播", res.toString());
                     String rest = res.toString();
                     JSONObject jobject = new JSONObject(rest);
                     String code = jobject.getString("code");//获取请求的状态码
-                    Gson gson1 = new Gson();
-                    dianbodata = gson1.fromJson(rest,DianBoInfo.class);
+                    Gson gson = new Gson();
+                    dianbodata = gson.fromJson(rest,DianBoInfo.class);
                     // On code 200 the empty image is hidden even when records is empty. Code 40520
                     // shows it, and other codes change nothing.
                     if(code.equals("200")){
@@ -568,8 +568,8 @@ public class TeacherRealDetail extends Activity implements View.OnClickListener{
                 HttpURLConnection connection = null;
                 InputStream inputStream = null;
                 try {
-                    URL url2 = new URL("https://api.school-app.example/UserCenter/checkFocus");
-                    connection = (HttpURLConnection) url2.openConnection();//拿到网络请求对象
+                    URL url = new URL("https://api.school-app.example/UserCenter/checkFocus");
+                    connection = (HttpURLConnection) url.openConnection();//拿到网络请求对象
                     connection.setRequestMethod("POST");//设置网络请求方法
                     connection.setRequestProperty("PLATFORM-LOC","xg");//设置字段
                     connection.setDoOutput(true);
@@ -589,10 +589,10 @@ public class TeacherRealDetail extends Activity implements View.OnClickListener{
                     int res1 = connection.getResponseCode();
                     Log.i("返回的状态码是", res1 + "");
                     inputStream = connection.getInputStream(); //拿到返回流
-                    BufferedReader br1 = new BufferedReader(new InputStreamReader(inputStream));
+                    BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream));
                     String line;
                     StringBuilder res = new StringBuilder();
-                    while ((line = br1.readLine()) != null) {
+                    while ((line = reader.readLine()) != null) {
                         res.append(line);
                     }
                     Log.i("返回的数据a", res.toString());
@@ -635,8 +635,8 @@ public class TeacherRealDetail extends Activity implements View.OnClickListener{
                 HttpURLConnection connection = null;
                 InputStream inputStream = null;
                 try {
-                    URL url2 = new URL("https://api.school-app.example/UserCenter/focus");
-                    connection = (HttpURLConnection) url2.openConnection();//拿到网络请求对象
+                    URL url = new URL("https://api.school-app.example/UserCenter/focus");
+                    connection = (HttpURLConnection) url.openConnection();//拿到网络请求对象
                     connection.setRequestMethod("POST");//设置网络请求方法
                     connection.setRequestProperty("PLATFORM-LOC","xg");//设置字段
                     connection.setDoOutput(true);
@@ -652,10 +652,10 @@ public class TeacherRealDetail extends Activity implements View.OnClickListener{
                     int res1 = connection.getResponseCode();
                     Log.i("返回的状态码是", res1+"");
                     inputStream = connection.getInputStream(); //拿到返回流
-                    BufferedReader br1 = new BufferedReader(new InputStreamReader(inputStream));
+                    BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream));
                     String line;
                     StringBuilder res = new StringBuilder();
-                    while((line=br1.readLine())!=null){
+                    while((line=reader.readLine())!=null){
                         res.append(line);
                     }
                     Log.i("返回的数据a", res.toString());
