@@ -296,18 +296,18 @@ public class zhiboliebiao extends Activity {
     private void subjectPopupWindow(View view) {
         // This builds the same kind of dropdown as showPopupWindow, using the subject layout and
         // anchored to the view passed in.
-        View popGrade = LayoutInflater.from(zhiboliebiao.this).inflate(R.layout.subject_pop, null);
-        final PopupWindow popupWindow = new PopupWindow(popGrade, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, true);
+        View popSubject = LayoutInflater.from(zhiboliebiao.this).inflate(R.layout.subject_pop, null);
+        final PopupWindow popupWindow = new PopupWindow(popSubject, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, true);
         popupWindow.showAsDropDown(view);
-        TextView sb_1 = popGrade.findViewById(R.id.sb_1);
-        TextView sb_2 = popGrade.findViewById(R.id.sb_2);
-        TextView sb_3 = popGrade.findViewById(R.id.sb_3);
-        TextView sb_4 = popGrade.findViewById(R.id.sb_4);
-        TextView sb_5 = popGrade.findViewById(R.id.sb_5);
-        TextView sb_6 = popGrade.findViewById(R.id.sb_6);
-        TextView sb_7 = popGrade.findViewById(R.id.sb_7);
-        TextView sb_8 = popGrade.findViewById(R.id.sb_8);
-        TextView sb_9 = popGrade.findViewById(R.id.sb_9);
+        TextView sb_1 = popSubject.findViewById(R.id.sb_1);
+        TextView sb_2 = popSubject.findViewById(R.id.sb_2);
+        TextView sb_3 = popSubject.findViewById(R.id.sb_3);
+        TextView sb_4 = popSubject.findViewById(R.id.sb_4);
+        TextView sb_5 = popSubject.findViewById(R.id.sb_5);
+        TextView sb_6 = popSubject.findViewById(R.id.sb_6);
+        TextView sb_7 = popSubject.findViewById(R.id.sb_7);
+        TextView sb_8 = popSubject.findViewById(R.id.sb_8);
+        TextView sb_9 = popSubject.findViewById(R.id.sb_9);
 
         sb_1.setOnClickListener(new View.OnClickListener() {
             @Override
