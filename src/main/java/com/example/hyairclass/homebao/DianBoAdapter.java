@@ -42,7 +42,7 @@ public class DianBoAdapter extends RecyclerView.Adapter<DianBoAdapter.VH>{
     public void onBindViewHolder(@NonNull VH vh, final int position) {
 
         // upload_time is formatted through SaveData.timeStamp2Date with the given pattern.
-        String Date = SaveData.timeStamp2Date(dianBoInfo.records.get(position).upload_time,"yyyy-MM-dd HH:mm:ss");
+        String time = SaveData.timeStamp2Date(dianBoInfo.records.get(position).upload_time,"yyyy-MM-dd HH:mm:ss");
         final String yiguankan = dianBoInfo.records.get(position).vod_times;
         String whatsubject = dianBoInfo.records.get(position).subject_name;
 
@@ -72,7 +72,7 @@ public class DianBoAdapter extends RecyclerView.Adapter<DianBoAdapter.VH>{
         vh.what_grade.setText(dianBoInfo.records.get(position).grade_name);
         vh.tvDesc.setText(dianBoInfo.records.get(position).class_name);
         vh.tvName.setText(dianBoInfo.records.get(position).truename);
-        vh.tvTime.setText(Date);
+        vh.tvTime.setText(time);
 
         //点击时，跳转：
         vh.itemView.setOnClickListener(new View.OnClickListener() {
