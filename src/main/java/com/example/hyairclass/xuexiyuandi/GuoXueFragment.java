@@ -30,8 +30,8 @@ public class GuoXueFragment extends Fragment {
     Activity mActivity;
 
     /**
-     * StudyGarden passes its activity; the grid layout manager takes the activity the fragment is
-     * attached to.
+     * StudyGarden passes its activity; each new view takes the activity the fragment is attached
+     * to, as a restored fragment is made without one.
      */
     public GuoXueFragment(Activity activity){
         mActivity=activity;
@@ -48,6 +48,7 @@ public class GuoXueFragment extends Fragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // With a null parent, the root layout attributes of son_guoxue are not resolved against
         // the container.
+        mActivity=getActivity();
         vv= inflater.inflate(R.layout.son_guoxue,null);
         return vv;
     }
@@ -73,7 +74,7 @@ public class GuoXueFragment extends Fragment {
         rv=vv.findViewById(R.id.son_guo_recy);
 
         //定义布局管理器
-        GridLayoutManager gm= new GridLayoutManager(getActivity(),2);
+        GridLayoutManager gm= new GridLayoutManager(mActivity,2);
         // Two columns, filled row by row: five courses take three rows.
         rv.setLayoutManager(gm);
 

@@ -30,8 +30,8 @@ public class MeishuFragment extends Fragment {
     Activity mActivity;
 
     /**
-     * StudyGarden passes its activity; the grid layout manager takes the activity the fragment is
-     * attached to.
+     * StudyGarden passes its activity; each new view takes the activity the fragment is attached
+     * to, as a restored fragment is made without one.
      */
     public MeishuFragment(Activity activity){
         mActivity=activity;
@@ -50,6 +50,7 @@ public class MeishuFragment extends Fragment {
                              @Nullable Bundle savedInstanceState) {
         // With a null parent, the root layout attributes of son_guoxue are not resolved against
         // the container.
+        mActivity=getActivity();
         vv= inflater.inflate(R.layout.son_guoxue,null);
         return vv;
     }
@@ -69,7 +70,7 @@ public class MeishuFragment extends Fragment {
         rv=vv.findViewById(R.id.son_guo_recy);
 
         //定义布局管理器
-        GridLayoutManager gm= new GridLayoutManager(getActivity(),2);
+        GridLayoutManager gm= new GridLayoutManager(mActivity,2);
         // Two columns, filled row by row: five courses take three rows.
         rv.setLayoutManager(gm);
 
