@@ -41,9 +41,7 @@ public final class Holds extends Dispatcher {
     }
 
     private static MockWebServer server() throws Exception {
-        java.lang.reflect.Field field = StubServer.class.getDeclaredField("server");
-        field.setAccessible(true);
-        return (MockWebServer) field.get(null);
+        return Memberships.server();
     }
 
     @Override

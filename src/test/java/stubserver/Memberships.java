@@ -11,12 +11,17 @@ public final class Memberships {
     private Memberships() {
     }
 
-    private static Store store() throws Exception {
+    /** The running stand-in server (Holds uses it too). */
+    static okhttp3.mockwebserver.MockWebServer server() throws Exception {
         java.lang.reflect.Field server = StubServer.class.getDeclaredField("server");
         server.setAccessible(true);
+        return (okhttp3.mockwebserver.MockWebServer) server.get(null);
+    }
+
+    private static Store store() throws Exception {
         java.lang.reflect.Field store = Router.class.getDeclaredField("store");
         store.setAccessible(true);
-        return (Store) store.get(((okhttp3.mockwebserver.MockWebServer) server.get(null)).getDispatcher());
+        return (Store) store.get(server().getDispatcher());
     }
 
     /** Makes the user a member for the given days from now. */

@@ -87,6 +87,21 @@ public abstract class AppTest {
         }
     }
 
+    /** Waits until cond holds without running the main looper, as if its thread were busy, for 15 s at most. */
+    protected static void waitWithoutLooper(String what, Callable<Boolean> cond) {
+        long end = System.currentTimeMillis() + 15000;
+        try {
+            while (!cond.call()) {
+                if (System.currentTimeMillis() > end) {
+                    fail("timed out waiting for " + what);
+                }
+                Thread.sleep(10);
+            }
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
     protected static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }

@@ -100,9 +100,7 @@ public class MyKeChenTest extends AppTest {
 
     /** Waits, without running the main looper, until the server has n requests with part and their replies are read. */
     static void awaitReplies(String part, int n) throws InterruptedException {
-        for (int i = 0; i < 750 && requests(part).size() < n; i++) {
-            Thread.sleep(20);
-        }
+        waitWithoutLooper(n + " requests with " + part, () -> requests(part).size() >= n);
         Thread.sleep(500);
     }
 

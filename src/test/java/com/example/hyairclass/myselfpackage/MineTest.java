@@ -173,7 +173,7 @@ public class MineTest extends AppTest {
         // with a real name, buying on the membership screen gets as far as an unpaid order; a tap before
         // the plans are in does nothing
         HuiYuan vip = Robolectric.buildActivity(HuiYuan.class).create().start().resume().get();
-        hold("the real name", () -> vip.realName.equals("赵新生"));
+        waitWithoutLooper("the real name", () -> vip.realName.equals("赵新生"));
         click(vip, R.id.lijikaitong);
         waitFor("plans", () -> vip.goodsDetail != null);
         int pays = requests("/order/getPayInfo").size();
@@ -479,27 +479,14 @@ public class MineTest extends AppTest {
         return form;
     }
 
-    /** Waits until cond holds without running the main looper, as if its thread were busy. */
-    private static void hold(String what, Callable<Boolean> cond) {
-        long end = System.currentTimeMillis() + 15000;
-        try {
-            while (!cond.call()) {
-                assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
-                Thread.sleep(10);
-            }
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-    }
-
     /**
      * After a request (asked), keeps the main looper busy for a second while the reply comes in: the list's
      * adapter must not change meanwhile, as a ListView fails on a change it was not told of.
      */
     private static void listKeepsItsCount(ListView lv, Callable<Boolean> asked) {
-        hold("the request", asked);
+        waitWithoutLooper("the request", asked);
         long end = System.currentTimeMillis() + 1000;
-        hold("a second", () -> {
+        waitWithoutLooper("a second", () -> {
             assertEquals("the list was told", lv.getAdapter().getCount(), lv.getCount());
             return System.currentTimeMillis() > end;
         });
